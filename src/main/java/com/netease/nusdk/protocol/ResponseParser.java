@@ -1,0 +1,9 @@
+package com.netease.nusdk.protocol;
+
+public interface ResponseParser {
+    /**
+     * d, o and l give the item's bytes inside the whole message; parsers must read only within
+     * that range.
+     */
+    ProtocolResponse parse(byte[] d, int o, int l);
+}

@@ -1,0 +1,77 @@
+package jp.co.zenledex.bisque.lib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.ClipboardManager;
+
+public class BQClipboard {
+    /**
+     * Read waits at most this long on the UI thread before giving up.
+     */
+    private static final int MAX_INVOKE_WAIT_TIME = 1;
+    private static BQClipboard m_instance = null;
+    private String m_clipBoardText = null;
+
+    /**
+     * Lazy and unsynchronised, so the first call is expected from a single thread.
+     */
+    private static BQClipboard getInstance() {
+        if (m_instance == null) {
+            m_instance = new BQClipboard();
+        }
+        return m_instance;
+    }
+
+    /**
+     * Asynchronous: returns before the clipboard is updated.
+     */
+    public static void setString(final String string) {
+        getInstance()._setString(string);
+    }
+    
+    private void _setString(final String string) {
+        Activity activity = HandlerJava.getInstance().getActivity();
+        final Activity acc = activity;
+
+        HandlerJava.getInstance().runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                ClipboardManager clipboardManager = (ClipboardManager) acc.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboardManager.setText(string);
+            }
+        });
+    }
+
+    public static String getString() {
+        return getInstance()._getString();
+    }
+
+    private String _getString() {
+        Activity activity = HandlerJava.getInstance().getActivity();
+        final Activity acc = activity;
+        // The result goes through a shared field, so overlapping reads can overwrite each other.
+        boolean successded = HandlerJava.getInstance().invokeAndWaitOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                ClipboardManager cmb= (ClipboardManager)acc.getSystemService(Context.CLIPBOARD_SERVICE);
+                if (cmb == null) {
+                    m_clipBoardText = null;
+                    return;
+                }
+                if (cmb.getText() == null) {
+                    m_clipBoardText = null;
+                    return;
+                }
+
+                m_clipBoardText = cmb.getText().toString();
+            }
+        }, MAX_INVOKE_WAIT_TIME);
+
+        if (!successded) {
+            // タイムアウト時は null で返す
+            m_clipBoardText = null;
+        }
+
+        return m_clipBoardText;
+    }
+}
