@@ -1,6 +1,5 @@
 package com.dratenor.sdk.requests.converters
 
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 
 import okhttp3.MediaType

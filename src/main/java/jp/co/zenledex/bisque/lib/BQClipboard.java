@@ -6,9 +6,9 @@ import android.text.ClipboardManager;
 
 public class BQClipboard {
     /**
-     * Read waits at most this long on the UI thread before giving up.
+     * Read waits at most this long (ms) on the UI thread before giving up.
      */
-    private static final int MAX_INVOKE_WAIT_TIME = 1;
+    private static final int MAX_INVOKE_WAIT_TIME = 1000;
     private static BQClipboard m_instance = null;
     private String m_clipBoardText = null;
 

@@ -6,6 +6,8 @@ import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.widget.RelativeLayout;
 
+import jp.co.zenledex.bisque.lib.gluecocos.DRToastManager;
+
 public class BQContext
 {
     private boolean enableGlSurfaceviewTransparent = true;
@@ -48,6 +50,7 @@ public class BQContext
         // Must run before the native context init, which depends on the registered activity and GL
         // view.
         HandlerJava.initialize(acc, this.handler, glSurfaceView);
+        DRToastManager.initialize(acc, this.handler);
 
         // The sound choice is fixed here; calling setEnableSound after onCreateBottom has no
         // effect on the native context.

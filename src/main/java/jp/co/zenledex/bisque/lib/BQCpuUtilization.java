@@ -111,9 +111,9 @@ public class BQCpuUtilization {
 			
 			InputStream is = process.getInputStream();
 			byte[] b = new byte[1024]; //バイト配列
-			while (is.read(b) != -1) {
-				// Appends the whole 1024-byte buffer regardless of how many bytes were read.
-				sb.append(new String(b));
+			int n;
+			while ((n = is.read(b)) != -1) {
+				sb.append(new String(b, 0, n));
 			}
 			is.close();
 			
@@ -237,8 +237,9 @@ public class BQCpuUtilization {
 			
 			InputStream is = process.getInputStream();
 			byte[] b = new byte[1024]; //バイト配列
-			while (is.read(b) != -1) {
-				sb.append(new String(b));
+			int n;
+			while ((n = is.read(b)) != -1) {
+				sb.append(new String(b, 0, n));
 			}
 			is.close();
 			

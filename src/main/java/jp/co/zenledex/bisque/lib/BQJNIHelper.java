@@ -233,8 +233,7 @@ public class BQJNIHelper {
 	}
 
 	/**
-	 * Repeat count is passed as the vibrate repeat index; the pattern is a 0 ms delay followed by
-	 * at least 100 ms of vibration.
+	 * Vibrates _Count times, each time for at least 100 ms, with _Inteval between the pulses.
 	 */
 	public static void vibrate(final int _Count , final int _Inteval) {
 		if (null == self || null == self.vibratorSvc) {
@@ -244,7 +243,10 @@ public class BQJNIHelper {
 			@Override
 			public  void run() {
 				try {
-					self.vibratorSvc.vibrate(new long[]{ 0, Math.max(_Inteval, 100) }, _Count);
+					long[] pattern = new long[_Count * 2];
+					java.util.Arrays.fill(pattern, Math.max(_Inteval, 100));
+					pattern[0] = 0;
+					self.vibratorSvc.vibrate(pattern, -1);
 				} catch (java.lang.Exception e) {
 				}
 			}

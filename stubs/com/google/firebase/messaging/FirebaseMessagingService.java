@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's service base class, which is not served here. No message
+ * arrives from a server: a test delivers a RemoteMessage to onMessageReceived itself.
+ */
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which can't be had here. The WeChat app
+ * is not installed unless a test says so (WXAPIFactory.setWXAppInstalled); a response comes back
+ * only in an intent that a test hands to IWXAPI.handleIntent, as WXAPIFactory.responseIntent builds it.
+ */
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseResp {
+    public int errCode;
+
+    public abstract int getType();
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_COMM = -1;
+    }
+}

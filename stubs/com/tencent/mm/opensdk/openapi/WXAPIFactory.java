@@ -1,0 +1,85 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which can't be had here. The WeChat app
+ * is not installed unless a test says so (WXAPIFactory.setWXAppInstalled); a response comes back
+ * only in an intent that a test hands to IWXAPI.handleIntent, as WXAPIFactory.responseIntent builds it.
+ */
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class WXAPIFactory {
+    private static final String EXTRA_RESP_TYPE = "stand-in.wxapi.resp.type";
+    private static final String EXTRA_RESP_ERR_CODE = "stand-in.wxapi.resp.errCode";
+    /** The lowest API level that a stand-in WeChat app reports when it is installed. */
+    private static final int INSTALLED_API_LEVEL = 0x22000001;
+
+    private static volatile boolean sInstalled = false;
+    /** Requests handed to an installed WeChat app, in order. */
+    public static final List<BaseReq> sentRequests = Collections.synchronizedList(new ArrayList<BaseReq>());
+
+    /** For tests only: whether the WeChat app is on this device. */
+    public static void setWXAppInstalled(boolean installed) {
+        sInstalled = installed;
+    }
+
+    /** For tests only: the intent with which the WeChat app answers a request of this type. */
+    public static Intent responseIntent(Context context, Class<?> entryActivity, int type, int errCode) {
+        return new Intent(context, entryActivity).putExtra(EXTRA_RESP_TYPE, type).putExtra(EXTRA_RESP_ERR_CODE, errCode);
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return createWXAPI(context, appId, true);
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new IWXAPI() {
+            @Override
+            public boolean registerApp(String id) {
+                return sInstalled;
+            }
+
+            @Override
+            public boolean isWXAppInstalled() {
+                return sInstalled;
+            }
+
+            @Override
+            public int getWXAppSupportAPI() {
+                return sInstalled ? INSTALLED_API_LEVEL : 0;
+            }
+
+            @Override
+            public boolean sendReq(BaseReq req) {
+                if (sInstalled) {
+                    sentRequests.add(req);
+                }
+                return sInstalled;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || !intent.hasExtra(EXTRA_RESP_TYPE)) {
+                    return false;
+                }
+                final int type = intent.getIntExtra(EXTRA_RESP_TYPE, 0);
+                BaseResp resp = new BaseResp() {
+                    @Override
+                    public int getType() {
+                        return type;
+                    }
+                };
+                resp.errCode = intent.getIntExtra(EXTRA_RESP_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
+                handler.onResp(resp);
+                return true;
+            }
+        };
+    }
+}
