@@ -36,15 +36,18 @@ import jp.co.zenledex.bisque.lib.gluecocos.DRBackgroundTaskHelper;
 import jp.co.zenledex.bisque.lib.gluecocos.DRFileSystemNotifyHelper;
 import jp.co.zenledex.bisque.lib.gluecocos.DRToastManager;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The glue that the native game calls, each job from its own JNI entry. */
 @RunWith(RobolectricTestRunner.class)
 public class BisqueBridgeTest {
+    private ActivityController<Cocos2dxActivity> controller;
     private Cocos2dxActivity activity;
 
     @Before
     public void setUp() {
-        activity = NativeGame.start().get();
+        controller = NativeGame.start();
+        activity = controller.get();
     }
 
     @Test
@@ -239,7 +242,11 @@ public class BisqueBridgeTest {
 
     @Test
     public void foregroundFollowsTheActivityLifecycle() {
+        assertFalse(BQLifecycleHandler.isApplicationInForeground());
+        controller.resume();
         assertTrue(BQLifecycleHandler.isApplicationInForeground());
+        controller.pause();
+        assertFalse(BQLifecycleHandler.isApplicationInForeground());
     }
 
     @Test

@@ -15,13 +15,14 @@ public final class NativeGame {
         System.loadLibrary("NEOnlineUnityHelper");
     }
 
+    /** The activity is created and started; a test resumes it where it needs the foreground. */
     public static ActivityController<Cocos2dxActivity> start() {
         NativeCalls.calls.clear();
         ActivityController<Cocos2dxActivity> controller = Robolectric.buildActivity(Cocos2dxActivity.class);
         Cocos2dxActivity activity = controller.get();
         BQContext context = new BQContext();
         context.onCreateTop(activity);
-        controller.setup();
+        controller.create().start();
         context.onCreateBottom(activity, new Cocos2dxGLSurfaceView(activity));
         return controller;
     }
