@@ -29,7 +29,7 @@ final class HeartbeatConfigRequest implements Runnable {
 			writer.writeUTF8WithLength(
 					Utils.getChannelId(HeartbeatManager.context), 2);
 			writer.writeUTF8WithLength(
-					OnlineUserStore.getInstance().onlineUser.getChannelUserId(), 2);
+					OnlineUserStore.getInstance().user.getChannelUserId(), 2);
 			// The config reply is handled by HeartbeatConfigListener, which may replace
 			// manager.worker.
 			new ComReq().request(HeartbeatManager.context,

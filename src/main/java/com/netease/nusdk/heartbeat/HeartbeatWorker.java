@@ -43,7 +43,7 @@ public final class HeartbeatWorker {
 			heartbeatTime = time;
 		}
 		lastId = id;
-		onlineUser = OnlineUserStore.getInstance().onlineUser;
+		onlineUser = OnlineUserStore.getInstance().user;
 		HandlerThread thread = new HandlerThread(
 				"com.netease.nusdk.plugin.heartbeat.HeartbeatWorker",
 				5);

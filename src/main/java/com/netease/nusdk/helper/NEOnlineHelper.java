@@ -12,6 +12,11 @@ import java.util.Map;
  * Static facade; every call forwards to the OnlineHelperImpl singleton, so all state lives there.
  */
 public class NEOnlineHelper {
+	/**
+	 * The extended pay result sent when a channel reports no result.
+	 */
+	public static final int EXTEND_RESULT_FAIL = 500;
+
 
 	/**
 	 * 用户中心相关

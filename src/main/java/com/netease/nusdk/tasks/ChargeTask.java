@@ -26,7 +26,7 @@ final class ChargeTask implements Runnable {
 	public final void run() {
 		Log.w(core.tag, IUtils.bytesToString(LogLabels.CHARGE));
 		try {
-			core.getPayExtend(context).charge(context, payInfo);
+			core.getAdapterFactory(context).charger().charge(context, payInfo);
 		} catch (Exception e) {
 			Log.w(core.tag, IUtils.bytesToString(LogLabels.CHARGE) + " e = "
 					+ e.toString());

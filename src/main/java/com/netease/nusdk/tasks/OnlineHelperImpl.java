@@ -114,15 +114,15 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
 	}
 
 	public final void onActivityResume(Activity ctx) {
-		ctx.runOnUiThread(new StopTask(this, ctx));
-	}
-
-	public final void onActivityPause(Activity ctx) {
 		ctx.runOnUiThread(new ResumeTask(this, ctx));
 	}
 
-	public final void onActivityStop(Activity ctx) {
+	public final void onActivityPause(Activity ctx) {
 		ctx.runOnUiThread(new PauseTask(this, ctx));
+	}
+
+	public final void onActivityStop(Activity ctx) {
+		ctx.runOnUiThread(new StopTask(this, ctx));
 	}
 
 	public final void onActivityRestart(Activity ctx) {
@@ -232,11 +232,11 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
 	}
 
 	public final void logout(final Activity activity, final Object cp) {
-		activity.runOnUiThread(new SdkWrapper(this, activity, cp));
+		activity.runOnUiThread(new LogoutTask(this, activity, cp));
 	}
 
 	public final void login(final Activity activity, final Object cp) {
-		activity.runOnUiThread(new LogoutTask(this, activity, cp));
+		activity.runOnUiThread(new SdkWrapper(this, activity, cp));
 	}
 
 	private NEOnlineLoginListener loginListener;
@@ -631,8 +631,16 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
 	 */
 	public final String expand(Context ctx, String key, Map params) {
 		// Returns null when no IExpand can be loaded. A failed load is retried on the next call.
+		final IExpand impl = getExpander(ctx);
+		return impl == null ? null : impl.expand(ctx, key, params);
+	}
+
+	/**
+	 * The channel's IExpand, loaded as the other adapters are; null when none is configured.
+	 */
+	final IExpand getExpander(Context ctx) {
 		if (expander != null) {
-			return expander.expand(ctx, key, params);
+			return expander;
 		}
 
 		Class<?> adapterFactoryClass;
@@ -644,14 +652,11 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
 
 			// load IExpand.
 			expander = (IExpand) ctx.getClassLoader().loadClass((String) factoryClassName).newInstance();
-			if (expander != null) {
-				return expander.expand(ctx, key, params);
-			}
 		} catch (Exception e) {
 			Log.w(tag, bytesToString(LogLabels.EXPAND_METHOD) + " not found");
 		}
 
-		return null;
+		return expander;
 	}
 
 	private IPayResultExpand payResultExpand;

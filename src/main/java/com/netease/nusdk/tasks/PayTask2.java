@@ -43,7 +43,7 @@ final class PayTask2 implements Runnable {
 					+ ": callbackInfo = " + payInfo.callbackInfo);
 			// This runs after all fields are logged, so the logged values are what was passed to
 			// pay.
-			core.getPayExtend(context).pay(context, payInfo);
+			core.getAdapterFactory(context).charger().pay(context, payInfo);
 		} catch (Exception e) {
 			Log.w(core.tag, IUtils.bytesToString(LogLabels.PAY) + " e = "
 					+ e.toString());

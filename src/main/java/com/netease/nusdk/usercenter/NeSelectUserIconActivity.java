@@ -205,7 +205,7 @@ public class NeSelectUserIconActivity extends BaseActivity{
 		int id = view.getId();
 		if(id == ResourceUtils.getResourceId(NeSelectUserIconActivity.this, "save")){
 			// Saves the chosen avatar URL and keeps the current nickname unchanged.
-			NeUserCenterApi.editProfileInfo(NeSelectUserIconActivity.this, OnlineUserStore.getInstance().userInfo.getNickName(), (String)mList.get(mPosition));
+			NeUserCenterApi.editProfileInfo(NeSelectUserIconActivity.this, OnlineUserStore.getInstance().user.getNickName(), (String)mList.get(mPosition));
 		} else if(id == ResourceUtils.getResourceId(NeSelectUserIconActivity.this, "back")){
 			finish();
 		}

@@ -81,7 +81,7 @@ public class NeUserCenterApi {
 	 */
 	public static void editProfileInfo(final Activity context, final String nickname, final String userAvatar){
 		Log.e(TAG, "editProfileInfo: " + "appId = " + Utils.getAppId(context) + " channelId = "
-				+ Utils.getChannelId(context) + " userId = " + OnlineUserStore.getInstance().userInfo.getChannelUserId()
+				+ Utils.getChannelId(context) + " userId = " + OnlineUserStore.getInstance().user.getChannelUserId()
 				+ " nickname  = " + nickname + " userAvatar = " + userAvatar);
 		try {
 			// Field order is fixed: app id, channel id, user id, token, nickname, avatar, each
@@ -89,8 +89,8 @@ public class NeUserCenterApi {
 			IPW ipw = new IPW();
 			ipw.writeUTF8WithLength(Utils.getAppId(context), 2);
 			ipw.writeUTF8WithLength(Utils.getChannelId(context), 2);
-			ipw.writeUTF8WithLength(OnlineUserStore.getInstance().userInfo.getChannelUserId(), 2);
-			ipw.writeUTF8WithLength(OnlineUserStore.getInstance().userInfo.getToken(), 2);
+			ipw.writeUTF8WithLength(OnlineUserStore.getInstance().user.getChannelUserId(), 2);
+			ipw.writeUTF8WithLength(OnlineUserStore.getInstance().user.getToken(), 2);
 			ipw.writeUTF8WithLength(nickname, 2);
 			ipw.writeUTF8WithLength(userAvatar, 2);
 			new ComReq().request(context, ipw, SAVE_USER_REQ,
@@ -105,8 +105,8 @@ public class NeUserCenterApi {
 							Log.e(TAG, "editProfileInfo success: nickname  = " + nickname + " userAvatar = " + userAvatar);
 							// The local cache is only changed after the server reports state 0, so
 							// a failed save leaves the old values.
-							OnlineUserStore.getInstance().userInfo.setNickName(nickname);
-							OnlineUserStore.getInstance().userInfo.setUserAvatar(userAvatar);
+							OnlineUserStore.getInstance().user.setNickName(nickname);
+							OnlineUserStore.getInstance().user.setUserAvatar(userAvatar);
 							Toast.makeText(context, ResourceUtils.getString(context,
 							"nusdk_toastmsg_save_success"), Toast.LENGTH_SHORT).show();
 							context.finish();

@@ -1,0 +1,9 @@
+package com.netease.nusdk.download;
+
+public enum DownloadTaskStatus {
+    Started,
+    Canceled,
+    Error,
+    Stopped,
+    Finished
+}
