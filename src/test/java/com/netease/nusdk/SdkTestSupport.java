@@ -1,0 +1,52 @@
+package com.netease.nusdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.netease.nusdk.sfonline.stub.UserManagerImpl;
+import com.netease.nusdk.tasks.OnlineHelperImpl;
+import com.netease.nusdk.tasks.OnlineUserStore;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import sdkserver.SdkServer;
+
+/** A fresh SDK, a game activity and the stand-in server, as the game starts them. */
+public final class SdkTestSupport {
+    private SdkTestSupport() {
+    }
+
+    /** Forgets the SDK's process-wide state, as a new process would. */
+    public static void resetSdk() throws Exception {
+        java.lang.reflect.Field instance = OnlineHelperImpl.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        UserManagerImpl.waitingHandler = null;
+        OnlineUserStore.getInstance().user = null;
+    }
+
+    public static Activity gameActivity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    public static SdkServer server() throws Exception {
+        return new SdkServer().install();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long until = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > until) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
