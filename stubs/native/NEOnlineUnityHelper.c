@@ -116,3 +116,8 @@ JNIEXPORT void JNICALL Java_jp_co_zenledex_bisque_lib_Notification_BQNotificatio
 JNIEXPORT void JNICALL Java_jp_co_zenledex_bisque_lib_Notification_BQNotificationManagerHelper_nativeReceiveRemoteNotification(JNIEnv *env, jclass c, jstring message) {
     recordStrings(env, "nativeReceiveRemoteNotification", message, NULL);
 }
+
+/* jp.co.zenledex.application.AppActivityDelegate */
+JNIEXPORT void JNICALL Java_jp_co_zenledex_application_AppActivityDelegate_nativeOnURLOpened(JNIEnv *env, jclass c, jstring url) {
+    recordStrings(env, "nativeOnURLOpened", url, NULL);
+}

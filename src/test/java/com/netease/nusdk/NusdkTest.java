@@ -179,7 +179,7 @@ public class NusdkTest {
 
     /** A channel that records which of its stub's lifecycle methods are called. */
     public static class RecordingChannel extends StubAdapterFactory {
-        static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
         @Override
         public IActivityStub activityStub() {
@@ -193,6 +193,7 @@ public class NusdkTest {
 
     @Test
     public void lifecycleReachesTheChannelsMatchingStubMethod() throws Exception {
+        RecordingChannel.calls.clear();
         PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
         info.applicationInfo.metaData.putString("NUSDK_ADAPTER_FACTORY", RecordingChannel.class.getName());
         init();

@@ -559,7 +559,23 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
 		}
 	}
 
-	public final void initSdk(Activity ctx, NEOnlineInitListener lis) {
+	/**
+	 * True once init has been posted: the SDK is set up once per process.
+	 */
+	private boolean sdkInitialized = false;
+
+	public final void initSdk(Activity ctx, final NEOnlineInitListener lis) {
+		if (sdkInitialized) {
+			// A later caller hears the answer after the first init has run.
+			ctx.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					lis.onResponse("success", "");
+				}
+			});
+			return;
+		}
+		sdkInitialized = true;
 		ctx.runOnUiThread(new InitTask(this, ctx, lis));
 	}
 

@@ -22,6 +22,7 @@ import com.netease.nusdk.helper.NEOnlineHelper;
 import com.netease.nusdk.helper.NEOnlineInitListener;
 
 import jp.co.zenledex.bisque.lib.BQContext;
+import jp.co.zenledex.bisque.lib.BQPermissionHelper;
 import jp.co.zenledex.gateplugins.FacebookWrapImpl;
 import jp.co.zenledex.gateplugins.FirebaseWrapImpl;
 import jp.co.zenledex.gateplugins.NetProtectWrapImpl;
@@ -120,6 +121,7 @@ public class AppActivity extends Cocos2dxActivity{
 		// Concatenating the array logs its identity, not its contents.
 		Log.i("MarsTest","onRequestPermissionsResult!!!!!!coed="+requestCode+",grant="+grantResults);
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		BQPermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 		case PERMISSION_REQUEST_READ_EXTERNAL_STORAGE: {
 			// A missing, empty, multi-entry or denied result all count as failure here.

@@ -33,6 +33,7 @@ public class GatePluginsTest {
 
     @Test
     public void facebookEventsAreLoggedAfterInit() {
+        FacebookWrapImpl.currentLogger = null;
         FacebookWrapImpl.OpenDebugLog();
         FacebookWrapImpl.init(context);
         Bundle params = new Bundle();
@@ -44,7 +45,11 @@ public class GatePluginsTest {
     }
 
     @Test
-    public void firebaseEventsAreLoggedOnlyAfterInit() {
+    public void firebaseEventsAreLoggedOnlyAfterInit() throws Exception {
+        java.lang.reflect.Field analytics = FirebaseWrapImpl.class.getDeclaredField("mFirebaseAnalytics");
+        analytics.setAccessible(true);
+        analytics.set(null, null);
+        FirebaseAnalytics.getInstance(context).loggedEvents.clear();
         FirebaseWrapImpl.logEvent("before_init");
         FirebaseWrapImpl.init(context);
         FirebaseWrapImpl.logEvent("login");

@@ -2,6 +2,8 @@ package jp.co.zenledex.bisque.lib;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.graphics.Typeface;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.widget.RelativeLayout;
@@ -31,6 +33,14 @@ public class BQContext
     }
 
     public void onCreateTop(Activity acc){
+        // The game's .ttf fonts are files in the app's assets.
+        final AssetManager assets = acc.getAssets();
+        BQTypefaces.registImplement(new BQTypefaces.Implement() {
+            @Override
+            public Typeface getTypeface(String path) {
+                return Typeface.createFromAsset(assets, path);
+            }
+        });
         BQPermissionHelper.getInstance().initialize(acc);
         BQResourceMap.initialize();
         acc.getApplication().registerActivityLifecycleCallbacks(new BQLifecycleHandler());
