@@ -37,7 +37,7 @@ public class SdkServer {
     private final HttpServer http;
     private final AtomicInteger orderCounter = new AtomicInteger();
     private final AtomicInteger heartbeatCounter = new AtomicInteger();
-    /** Every command received, as "path:command". */
+    /** Every command received, as "path:command", and every page or image fetched, as "GET path". */
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     /** Login notices, as "appId/channelId/channelUserId". */
     public final List<String> loginNotices = Collections.synchronizedList(new ArrayList<String>());
@@ -75,6 +75,7 @@ public class SdkServer {
         String type = "application/octet-stream";
         try {
             if ("GET".equals(exchange.getRequestMethod())) {
+                received.add("GET " + path);
                 if (path.startsWith("/avatars/")) {
                     reply = Pictures.solidPng(path.hashCode());
                     type = "image/png";
