@@ -6,6 +6,12 @@
  */
 package sdkserver;
 
+import com.netease.npsdk.base.NPConst;
+import com.netease.npsdk.code.NPSDK;
+import com.netease.npsdk.protocol.NPSdkProtocol;
+import com.netease.npsdk.protocol.ProtocolRequestBuilder;
+import com.netease.npsdk.utils.PacketWriter;
+import com.netease.npsdk.utils.PacketWriterChunkBuilder;
 import com.netease.nusdk.base.IPR;
 import com.netease.nusdk.base.IPW;
 import com.netease.nusdk.base.NEConst;
@@ -18,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +54,12 @@ public class SdkServer {
     public final Map<String, String[]> profiles = Collections.synchronizedMap(new HashMap<String, String[]>());
     /** When set, the store is closed and every order is refused with result 2. */
     public volatile boolean payClosed = false;
+    /** Statistics events received, as their event types, in order. */
+    public final List<Integer> events = Collections.synchronizedList(new ArrayList<Integer>());
+    /** The result that an upload of statistics events gets (0: stored). */
+    public volatile int eventResult = 0;
+    /** How many of the next requests on /fs/service fail with HTTP 500. */
+    public volatile int failNextServiceRequests = 0;
 
     public SdkServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -58,10 +71,23 @@ public class SdkServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** Points the SDK's URL settings at this server. */
+    /**
+     * Points the SDK's URL settings at this server: nusdk's two, and each of npsdk's URLs that
+     * NPConst.init() has set, on this host instead of the one it names.
+     */
     public SdkServer install() {
         NEConst.ORDER_URL = baseUrl() + "/fs/order";
         NEConst.STATS_URL = baseUrl() + "/online/time/heartbeat";
+        for (Field field : NPConst.class.getFields()) {
+            try {
+                Object url = field.get(null);
+                if (field.getType() == String.class && url != null && ((String) url).matches("https?://.*")) {
+                    field.set(null, ((String) url).replaceFirst("^https?://[^/]+", baseUrl()));
+                }
+            } catch (IllegalAccessException e) {
+                // a final constant: not a URL setting
+            }
+        }
         return this;
     }
 
@@ -83,6 +109,15 @@ public class SdkServer {
                     reply = ("<html><body><h1>" + path.substring(path.lastIndexOf('/') + 1) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
                     type = "text/html";
                 }
+            } else if (path.endsWith("/fs/service")) {
+                received.add(path);
+                if (failNextServiceRequests > 0) {
+                    failNextServiceRequests--;
+                    exchange.sendResponseHeaders(500, -1);
+                    exchange.close();
+                    return;
+                }
+                reply = service(readAll(exchange.getRequestBody()));
             } else {
                 reply = ByteEncoder.encode(answer(path, ByteEncoder.decode(readAll(exchange.getRequestBody()))));
             }
@@ -298,5 +333,57 @@ public class SdkServer {
         out.writeUTF8WithLength("", 2);
         out.writeUTF8WithLength(String.valueOf(heartbeatCounter.incrementAndGet()), 2);
         return out;
+    }
+
+    /** A chunk of a reply packet, with its payload written by the caller. */
+    private static final class ReplyChunk extends PacketWriterChunkBuilder {
+        ReplyChunk(int tag) {
+            super(tag);
+        }
+
+        PacketWriter out() {
+            return getPacketWriter();
+        }
+    }
+
+    /** npsdk's chunk requests: the plain head, then the encoded chunks (tag, length, payload). */
+    private byte[] service(byte[] packet) {
+        ByteReader head = new ByteReader(packet, 0, ProtocolRequestBuilder.HEAD_LENGTH);
+        if (packet.length < ProtocolRequestBuilder.HEAD_LENGTH || head.readI32() != ProtocolRequestBuilder.MAGIC) {
+            throw new IllegalArgumentException("bad packet");
+        }
+        byte[] content = NPSDK.NPDecode(java.util.Arrays.copyOfRange(packet, ProtocolRequestBuilder.HEAD_LENGTH, packet.length));
+        Map<Integer, byte[]> chunks = new LinkedHashMap<>();
+        ByteReader in = new ByteReader(content, 0, content.length);
+        while (in.remain() > 0) {
+            int tag = in.readU16();
+            byte[] payload = new byte[(int) in.readU32()];
+            in.readBytes(payload, 0, payload.length);
+            chunks.put(tag, payload);
+        }
+        ProtocolRequestBuilder reply = new ProtocolRequestBuilder();
+        reply.setTimestamp(System.currentTimeMillis());
+        if (chunks.containsKey(NPSdkProtocol.EVENT_REQ)) {
+            IPR events = new IPR(chunks.get(NPSdkProtocol.EVENT_REQ));
+            long count = events.readU32();
+            for (int i = 0; i < count; i++) {
+                this.events.add(events.readU16());
+                events.skip(8 + 8);
+                events.readUTF8AsStringWithULEB128Length();
+                events.skip(8 + 8);
+                events.readUTF8AsStringWithULEB128Length();
+                events.readUTF8AsStringWithULEB128Length();
+                events.skip(2 + 8 + 8 + 8);
+            }
+            ReplyChunk answer = new ReplyChunk(NPSdkProtocol.EVENT_RESP);
+            answer.out().writeU8(eventResult);
+            answer.out().writeUTF8WithULEB128Length(eventResult == 0 ? "ok" : "not stored");
+            reply.addChunk(answer);
+        }
+        byte[] replyContent = reply.toContentByteArray();
+        PacketWriter out = new PacketWriter();
+        out.write(reply.toHeadByteArray(replyContent.length));
+        out.write(NPSDK.NPEncode(replyContent));
+        return out.toByteArray();
     }
 }

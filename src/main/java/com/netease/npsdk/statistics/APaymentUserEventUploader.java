@@ -6,7 +6,7 @@ import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.code.NPSDK;
 import com.netease.npsdk.http.DownloadService;
 import com.netease.npsdk.http.DownloadTaskDefinition;
-import com.netease.npsdk.http.DownloadTaskStatus;
+import com.netease.nusdk.download.DownloadTaskStatus;
 import com.netease.npsdk.http.IDownloadTask;
 import com.netease.npsdk.http.IDownloadTaskStatusListener;
 import com.netease.npsdk.protocol.DeviceInfoChunkBuilder;
@@ -111,6 +111,8 @@ public class APaymentUserEventUploader implements IDownloadTaskStatusListener, R
 			break;
 		case Error: {
 			onError();
+			// The failed batch is released first, so that the retry can send it again.
+			StatisticUploader.uploaderedFinish(false);
 			// Only one retry per startUpload: canRetry is reset to true there and cleared here.
 			// The delay argument is not used, so the retry runs at once.
 			if (canRetry){
@@ -118,9 +120,6 @@ public class APaymentUserEventUploader implements IDownloadTaskStatusListener, R
 				this.startUpload(6000);
 				canRetry = false;
 			}
-			// This runs even when a retry was just started, so failure is reported for the first
-			// attempt as well.
-			StatisticUploader.uploaderedFinish(false);
 		}
 			break;
 		default:

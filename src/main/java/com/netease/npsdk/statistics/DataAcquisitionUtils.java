@@ -318,13 +318,14 @@ public class DataAcquisitionUtils implements LooperRunnable {
                     mActivityTime = SharedPreferencesUtils.getAppDur(mContext);
                 }
                 isNewDays(lastSaveActivityTime, currTime);
-                // The cast binds before the division. Example: a 15500 ms gap casts to 15500, then
-                // divides to 15 s. The sub-second remainder is lost on each save.
-                mActivityTime.activityTime += (int) (currRealTime - lastSavaActivityRealTime) / 1000;
+                // Whole seconds are counted and the baseline moves by them only, so a 15500 ms gap
+                // adds 15 s and its 500 ms remainder counts at the next save.
+                int seconds = (int) ((currRealTime - lastSavaActivityRealTime) / 1000);
+                mActivityTime.activityTime += seconds;
                 mActivityTime.saveStamp = currTime;
                 SharedPreferencesUtils.putAppDur(mContext, mActivityTime);
                 lastSaveActivityTime = currTime;
-                lastSavaActivityRealTime = currRealTime;
+                lastSavaActivityRealTime += seconds * 1000L;
             } else {
                 lastSaveActivityTime = System.currentTimeMillis();
                 lastSavaActivityRealTime = SystemClock.elapsedRealtime();
@@ -350,11 +351,12 @@ public class DataAcquisitionUtils implements LooperRunnable {
         if (lastSaveActivityTime != 0 && lastSaveActivityTime != -1) {
             long currTime = System.currentTimeMillis();
             long currRealTime = SystemClock.elapsedRealtime();
-            activityTime.activityTime += (int) (currRealTime - lastSavaActivityRealTime) / 1000;
+            int seconds = (int) ((currRealTime - lastSavaActivityRealTime) / 1000);
+            activityTime.activityTime += seconds;
             activityTime.saveStamp = currTime;
 
             lastSaveActivityTime = currTime;
-            lastSavaActivityRealTime = currRealTime;
+            lastSavaActivityRealTime += seconds * 1000L;
             // Both arguments are currTime here, so no day-change events can come from this call.
             isNewDays(currTime, currTime);
             SharedPreferencesUtils.putAppDur(mContext, activityTime);

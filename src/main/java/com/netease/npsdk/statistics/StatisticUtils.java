@@ -5,16 +5,18 @@ import com.netease.npsdk.utils.AndroidUtils;
 public class StatisticUtils {
 
 	/**
-	 * Builds a short summary: the text after the last '.' of toString() followed by the top stack
-	 * frame, with the frame cut from the left to fit. Returns null if anything throws.
+	 * Builds a short summary: the exception's simple class name and message, followed by the top
+	 * stack frame cut from the left to fit. Returns null if anything throws.
 	 */
 	public static String getStringFromThrowable(Throwable e) {
 		try {
 			StringBuilder sb = new StringBuilder();
 			String headInfo = e.toString();
-			int pounce = headInfo.lastIndexOf('.');
-			// keep the whole summary within about 80 characters
-			int leftColumn = 80 - (headInfo.length() - pounce);
+			// The class name ends before ": ", so a dot in the message does not cut into it.
+			int colon = headInfo.indexOf(": ");
+			int pounce = headInfo.lastIndexOf('.', colon < 0 ? headInfo.length() : colon);
+			// keep the whole summary within about 80 characters; a long head leaves no room for the frame
+			int leftColumn = Math.max(0, 80 - (headInfo.length() - pounce));
 			String head = headInfo.substring(pounce + 1);
 			sb.append(head).append(" ");
 			StackTraceElement[] pointInfos = e.getStackTrace();

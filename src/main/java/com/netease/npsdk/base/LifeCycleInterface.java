@@ -1,0 +1,6 @@
+package com.netease.npsdk.base;
+
+/** A component that releases what it holds when its owner is destroyed. */
+public interface LifeCycleInterface {
+    void onDestroy();
+}

@@ -1,0 +1,44 @@
+package com.netease.npsdk.utils;
+
+import android.content.Context;
+
+import com.netease.nusdk.utils.Utils;
+
+/**
+ * npsdk's context and ids. The numeric game and channel ids of the payment layer are the
+ * manifest's meta-data NPSDK_APP_ID and NPSDK_CHANNEL_ID (0 when absent); the channel id as text
+ * is the SDK channel id.
+ */
+public class IUtils {
+    private static Context context;
+
+    public static void init(Context applicationContext) {
+        context = applicationContext;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    private static long numericMetaData(String key) {
+        try {
+            Object value = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    android.content.pm.PackageManager.GET_META_DATA).metaData.get(key);
+            return value instanceof Number ? ((Number) value).longValue() : Long.parseLong(String.valueOf(value));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static long getMiddleAppid() {
+        return numericMetaData("NPSDK_APP_ID");
+    }
+
+    public static long getMiddleChannelId() {
+        return numericMetaData("NPSDK_CHANNEL_ID");
+    }
+
+    public static String getChannelId() {
+        return Utils.getChannelId(context);
+    }
+}
