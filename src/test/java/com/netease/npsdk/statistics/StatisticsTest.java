@@ -1,0 +1,141 @@
+package com.netease.npsdk.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import sdkserver.SdkServer;
+
+/** The statistics that npsdk collects from the application's start and uploads to its server. */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+    private SdkServer server;
+    private DataAcquisitionUtils statistics;
+
+    /** The statistics of this process: the one the application started, on a fresh state. */
+    @Before
+    public void setUp() throws Exception {
+        DataAcquisitionUtils earlier = DataAcquisitionUtils.getInstance();
+        if (earlier != null) {
+            earlier.callOnExitEvent();
+        }
+        DataAcquisitionUtils.init(RuntimeEnvironment.getApplication());
+        statistics = DataAcquisitionUtils.getInstance();
+        server = new SdkServer().install();
+        waitFor(() -> types().contains(1));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static List<Integer> types() {
+        List<Integer> types = new ArrayList<>();
+        for (StatisticsDataBaseUtils.APPEventDBData row : StatisticsDataBaseUtils.getUserEventDatas()) {
+            types.add(row.eventtype);
+        }
+        return types;
+    }
+
+    /** Lets delayed looper work run (the statistics post their events a second late). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long until = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > until) {
+                throw new AssertionError("timed out; rows " + types());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+    }
+
+    private void upload(BooleanSupplier done) throws InterruptedException {
+        statistics.callUpLoaderUserEvent();
+        waitFor(done);
+    }
+
+    @Test
+    public void lifecycleRowsAreUploadedAndDeletedWhenStored() throws Exception {
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        settle();
+        game.pause();
+        settle();
+        // A resume counts only a second or more after the pause.
+        Thread.sleep(1100);
+        game.resume();
+        waitFor(() -> types().contains(5));
+        assertTrue(types().containsAll(List.of(4, 5)));
+
+        upload(() -> types().isEmpty());
+        assertTrue(server.events.containsAll(List.of(1, 4, 5)));
+    }
+
+    /** Runs what the statistics posted until now (a second late). */
+    private static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Thread.sleep(200);
+    }
+
+    @Test
+    public void refusedUploadKeepsTheRowsAndAnHttpErrorIsRetried() throws Exception {
+        server.eventResult = 1;
+        upload(() -> server.received.size() == 1);
+        Thread.sleep(300);
+        assertTrue(types().contains(1));
+
+        server.eventResult = 0;
+        server.failNextServiceRequests = 1;
+        upload(() -> types().isEmpty());
+        assertEquals(3, server.received.size());
+    }
+
+    @Test
+    public void crashIsStoredWithItsClassName() throws Exception {
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("no save slot at index 3.5 for the current player");
+        });
+        crashing.start();
+        crashing.join();
+        waitFor(() -> types().contains(9));
+        String error = null;
+        for (StatisticsDataBaseUtils.APPEventDBData row : StatisticsDataBaseUtils.getUserEventDatas()) {
+            if (row.eventtype == 9) {
+                error = row.error;
+            }
+        }
+        assertNotNull(error);
+        assertTrue(error, error.startsWith("IllegalStateException: no save slot at index 3.5"));
+
+        String longSummary = StatisticUtils.getStringFromThrowable(new RuntimeException(new String(new char[200]).replace('\0', 'x')));
+        assertTrue(longSummary.startsWith("RuntimeException: xxx"));
+    }
+
+    @Test
+    public void exitIsRecordedAtTheNextStart() throws Exception {
+        statistics.callOnExitEvent();
+        assertFalse(types().contains(6));
+        DataAcquisitionUtils.init(RuntimeEnvironment.getApplication());
+        statistics = DataAcquisitionUtils.getInstance();
+        waitFor(() -> types().contains(6));
+    }
+}
