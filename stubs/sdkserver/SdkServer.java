@@ -346,7 +346,10 @@ public class SdkServer {
         }
     }
 
-    /** npsdk's chunk requests: the plain head, then the encoded chunks (tag, length, payload). */
+    /**
+     * npsdk's chunk requests: the plain head, then the encoded chunks (tag, length, payload). The
+     * reply is the head and its chunks, plain.
+     */
     private byte[] service(byte[] packet) {
         ByteReader head = new ByteReader(packet, 0, ProtocolRequestBuilder.HEAD_LENGTH);
         if (packet.length < ProtocolRequestBuilder.HEAD_LENGTH || head.readI32() != ProtocolRequestBuilder.MAGIC) {
@@ -383,7 +386,7 @@ public class SdkServer {
         byte[] replyContent = reply.toContentByteArray();
         PacketWriter out = new PacketWriter();
         out.write(reply.toHeadByteArray(replyContent.length));
-        out.write(NPSDK.NPEncode(replyContent));
+        out.write(replyContent);
         return out.toByteArray();
     }
 }

@@ -1,6 +1,5 @@
 package com.netease.npsdk.protocol;
 
-import com.netease.npsdk.code.NPSDK;
 import com.netease.nusdk.base.IPR;
 import com.netease.nusdk.utils.ByteReader;
 
@@ -9,8 +8,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reads a whole reply packet, laid out as ProtocolRequestBuilder writes it: the plain head, then
- * the encoded content. Registered chunks are parsed; others are skipped.
+ * Reads a whole reply packet: the head as ProtocolRequestBuilder writes it, then the chunks. Replies
+ * come plain (only requests are encoded), so a chunk can be read in place in the packet.
+ * Registered chunks are parsed; others are skipped.
  */
 public class ProtocolParser {
     private final Map<Integer, ChunkParser> parsers = new HashMap<>();
@@ -27,15 +27,11 @@ public class ProtocolParser {
         if (head.readI32() != ProtocolRequestBuilder.MAGIC) {
             throw new ProtocolException("bad magic");
         }
-        long contentLength = head.readU32();
-        byte[] encoded = new byte[packet.length - ProtocolRequestBuilder.HEAD_LENGTH];
-        System.arraycopy(packet, ProtocolRequestBuilder.HEAD_LENGTH, encoded, 0, encoded.length);
-        byte[] content = NPSDK.NPDecode(encoded);
-        if (content.length != contentLength) {
+        if (head.readU32() != packet.length - ProtocolRequestBuilder.HEAD_LENGTH) {
             throw new ProtocolException("wrong length");
         }
         ProtocolData data = new ProtocolData();
-        ByteReader in = new ByteReader(content, 0, content.length);
+        ByteReader in = new ByteReader(packet, ProtocolRequestBuilder.HEAD_LENGTH, packet.length - ProtocolRequestBuilder.HEAD_LENGTH);
         while (in.remain() > 0) {
             int tag = in.readU16();
             long length = in.readU32();
@@ -44,7 +40,7 @@ public class ProtocolParser {
             }
             ChunkParser parser = parsers.get(tag);
             if (parser != null) {
-                data.chunks.put(tag, parser.parse(new IPR(content, in.getPos(), (int) length)));
+                data.chunks.put(tag, parser.parse(new IPR(packet, in.getPos(), (int) length)));
             }
             in.skip((int) length);
         }

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.ProtocolException;
 import java.util.Arrays;
 
-/** npsdk's chunk packets: a round trip through the request builder and the parser, and refusals. */
+/** npsdk's chunk replies: a round trip through the packet builder and the parser, and refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class ChunkProtocolTest {
     private static byte[] packet(PacketWriterChunkBuilder... chunks) {
@@ -28,7 +28,7 @@ public class ChunkProtocolTest {
         byte[] content = builder.toContentByteArray();
         PacketWriter out = new PacketWriter();
         out.write(builder.toHeadByteArray(content.length));
-        out.write(com.netease.npsdk.code.NPSDK.NPEncode(content));
+        out.write(content);
         return out.toByteArray();
     }
 
