@@ -14,9 +14,9 @@ import com.netease.npsdk.sh.tool.BusinessCallback;
 import com.netease.npsdk.sh.tool.BusinessResult;
 import com.netease.npsdk.utils.ChunkBuilder;
 import com.netease.npsdk.utils.ComReq;
-import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.IPR;
-import com.netease.npsdk.utils.IPW;
+import com.netease.nusdk.base.IHttpListener;
+import com.netease.nusdk.base.IPR;
+import com.netease.nusdk.base.IPW;
 import com.netease.npsdk.utils.LogHelper;
 
 import java.security.InvalidKeyException;

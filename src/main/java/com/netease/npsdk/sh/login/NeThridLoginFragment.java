@@ -22,7 +22,7 @@ import com.netease.npsdk.usercenter.NPUserCenter;
 import com.netease.npsdk.usercenter.thirdlogin.WeiXinLogin;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
-import com.netease.npsdk.utils.ResourceUtils;
+import com.netease.nusdk.usercenter.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -44,7 +44,7 @@ import com.netease.npsdk.sh.login.bean.LoginInfo;
 import com.netease.npsdk.sh.login.bean.PayType;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
-import com.netease.npsdk.utils.ResourceUtils;
+import com.netease.nusdk.usercenter.ResourceUtils;
 import com.dratenor.sdk.models.Payment;
 
 import java.util.ArrayList;

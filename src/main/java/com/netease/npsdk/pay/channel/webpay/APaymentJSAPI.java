@@ -13,11 +13,11 @@ import com.netease.npsdk.helper.SharedPreferencesHelper;
 import com.netease.npsdk.pay.channel.Webpay;
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.utils.ComReq;
-import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.IPR;
-import com.netease.npsdk.utils.IPW;
+import com.netease.nusdk.base.IHttpListener;
+import com.netease.nusdk.base.IPR;
+import com.netease.nusdk.base.IPW;
 import com.netease.npsdk.utils.LogHelper;
-import com.netease.npsdk.utils.ResourceUtils;
+import com.netease.nusdk.usercenter.ResourceUtils;
 
 import java.text.DecimalFormat;
 

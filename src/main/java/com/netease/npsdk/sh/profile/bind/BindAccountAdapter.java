@@ -13,7 +13,7 @@ import com.netease.npsdk.sh.login.NeWebViewActivity;
 import com.netease.npsdk.sh.login.bean.LoginInfo;
 import com.netease.npsdk.sh.login.bean.LoginType;
 import com.netease.npsdk.utils.NoDoubleClickListener;
-import com.netease.npsdk.utils.ResourceUtils;
+import com.netease.nusdk.usercenter.ResourceUtils;
 
 import java.util.List;
 

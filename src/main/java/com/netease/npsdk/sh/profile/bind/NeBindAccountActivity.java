@@ -44,11 +44,11 @@ import com.netease.npsdk.usercenter.info.UserInfo;
 import com.netease.npsdk.usercenter.thirdlogin.WeiXinLogin;
 import com.netease.npsdk.usercenter.widget.LoadingDialog;
 import com.netease.npsdk.utils.ComReq;
-import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.IPR;
+import com.netease.nusdk.base.IHttpListener;
+import com.netease.nusdk.base.IPR;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
-import com.netease.npsdk.utils.ResourceUtils;
+import com.netease.nusdk.usercenter.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
