@@ -103,6 +103,15 @@ public class UserCenterTest {
         return Robolectric.buildActivity(NeProfileActivity.class, intent).setup().get();
     }
 
+    /** Profile, then personal info, then edit name, as a person goes there. */
+    private NeEditUserNameActivity openEditName() {
+        NeProfileActivity profile = openProfile();
+        tap(profile, "user_profile");
+        NePersonalInfoActivity info = next(profile, NePersonalInfoActivity.class);
+        tap(info, "channge_user_name");
+        return next(info, NeEditUserNameActivity.class);
+    }
+
     private static String text(Activity screen, String id) {
         return ((TextView) screen.findViewById(ResourceUtils.getResourceId(screen, id))).getText().toString();
     }
@@ -114,11 +123,7 @@ public class UserCenterTest {
 
     @Test
     public void editedNameIsSavedAndEmptyNameCannotBeSaved() throws Exception {
-        NeProfileActivity profile = openProfile();
-        tap(profile, "user_profile");
-        NePersonalInfoActivity info = next(profile, NePersonalInfoActivity.class);
-        tap(info, "channge_user_name");
-        NeEditUserNameActivity edit = next(info, NeEditUserNameActivity.class);
+        NeEditUserNameActivity edit = openEditName();
         EditText name = edit.findViewById(ResourceUtils.getResourceId(edit, "edit_user_name"));
         assertEquals("Hero", name.getText().toString());
 
@@ -136,11 +141,7 @@ public class UserCenterTest {
 
     @Test
     public void serverRefusalShowsItsMessageAndKeepsTheScreen() throws Exception {
-        NeProfileActivity profile = openProfile();
-        tap(profile, "user_profile");
-        NePersonalInfoActivity info = next(profile, NePersonalInfoActivity.class);
-        tap(info, "channge_user_name");
-        NeEditUserNameActivity edit = next(info, NeEditUserNameActivity.class);
+        NeEditUserNameActivity edit = openEditName();
         ((EditText) edit.findViewById(ResourceUtils.getResourceId(edit, "edit_user_name"))).setText("   ");
         tap(edit, "save");
         waitFor(() -> "nickname is empty".equals(ShadowToast.getTextOfLatestToast()));
