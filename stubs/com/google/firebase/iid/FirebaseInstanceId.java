@@ -20,4 +20,18 @@ public class FirebaseInstanceId {
     public String getToken() {
         return mToken;
     }
+
+    /** This install's id and token; it fails while there is no token yet. */
+    public com.google.android.gms.tasks.Task<InstanceIdResult> getInstanceId() {
+        final String token = mToken;
+        if (token == null) {
+            return new com.google.android.gms.tasks.Task<>(null, new IllegalStateException("no token yet"));
+        }
+        return new com.google.android.gms.tasks.Task<InstanceIdResult>(new InstanceIdResult() {
+            @Override
+            public String getToken() {
+                return token;
+            }
+        }, null);
+    }
 }

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Facebook SDK's login and Graph API, which can't be had here. Nothing reaches
+ * Facebook: login opens a screen whose result a test gives (LoginManager.loginResult), with the
+ * access token or the cancel.
+ */
+package com.facebook;
+
+public class GraphResponse {
+    private final FacebookException error;
+
+    GraphResponse(FacebookException error) {
+        this.error = error;
+    }
+
+    public FacebookException getError() {
+        return error;
+    }
+}

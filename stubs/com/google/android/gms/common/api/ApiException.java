@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Play services (sign-in, availability and tasks), which can't be had here.
+ * Nothing reaches Google: sign-in answers with the account, or the cancel, that a test gives as
+ * the result of the sign-in screen (GoogleSignIn.signInResult).
+ */
+package com.google.android.gms.common.api;
+
+public class ApiException extends Exception {
+    private final int statusCode;
+
+    public ApiException(int statusCode) {
+        super("status " + statusCode);
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}
