@@ -3,13 +3,17 @@ package com.netease.nusdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.netease.nusdk.sfonline.stub.StubAdapterFactory;
 import com.netease.nusdk.sfonline.stub.UserManagerImpl;
 import com.netease.nusdk.tasks.OnlineHelperImpl;
 import com.netease.nusdk.tasks.OnlineUserStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -20,8 +24,15 @@ public final class SdkTestSupport {
     private SdkTestSupport() {
     }
 
-    /** Forgets the SDK's process-wide state, as a new process would. */
+    /**
+     * Forgets the SDK's process-wide state, as a new process would, and selects the simulated
+     * channel (the manifest's setting can name it instead of the npsdk channel).
+     */
     public static void resetSdk() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        meta.putString("NUSDK_CHANNEL_ID", "SIMCHANNEL");
+        meta.putString("NUSDK_ADAPTER_FACTORY", StubAdapterFactory.class.getName());
         java.lang.reflect.Field instance = OnlineHelperImpl.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

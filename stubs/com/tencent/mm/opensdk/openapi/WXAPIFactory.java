@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,6 +19,8 @@ import java.util.List;
 public class WXAPIFactory {
     private static final String EXTRA_RESP_TYPE = "stand-in.wxapi.resp.type";
     private static final String EXTRA_RESP_ERR_CODE = "stand-in.wxapi.resp.errCode";
+    private static final String EXTRA_RESP_CODE = "stand-in.wxapi.resp.code";
+    private static final String EXTRA_RESP_STATE = "stand-in.wxapi.resp.state";
     /** The lowest API level that a stand-in WeChat app reports when it is installed. */
     private static final int INSTALLED_API_LEVEL = 0x22000001;
 
@@ -33,6 +36,11 @@ public class WXAPIFactory {
     /** For tests only: the intent with which the WeChat app answers a request of this type. */
     public static Intent responseIntent(Context context, Class<?> entryActivity, int type, int errCode) {
         return new Intent(context, entryActivity).putExtra(EXTRA_RESP_TYPE, type).putExtra(EXTRA_RESP_ERR_CODE, errCode);
+    }
+
+    /** For tests only: the intent with which the WeChat app answers a login request. */
+    public static Intent authResponseIntent(Context context, Class<?> entryActivity, int errCode, String code, String state) {
+        return responseIntent(context, entryActivity, 1, errCode).putExtra(EXTRA_RESP_CODE, code).putExtra(EXTRA_RESP_STATE, state);
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
@@ -70,12 +78,20 @@ public class WXAPIFactory {
                     return false;
                 }
                 final int type = intent.getIntExtra(EXTRA_RESP_TYPE, 0);
-                BaseResp resp = new BaseResp() {
-                    @Override
-                    public int getType() {
-                        return type;
-                    }
-                };
+                BaseResp resp;
+                if (type == 1) {
+                    SendAuth.Resp auth = new SendAuth.Resp();
+                    auth.code = intent.getStringExtra(EXTRA_RESP_CODE);
+                    auth.state = intent.getStringExtra(EXTRA_RESP_STATE);
+                    resp = auth;
+                } else {
+                    resp = new BaseResp() {
+                        @Override
+                        public int getType() {
+                            return type;
+                        }
+                    };
+                }
                 resp.errCode = intent.getIntExtra(EXTRA_RESP_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
                 handler.onResp(resp);
                 return true;

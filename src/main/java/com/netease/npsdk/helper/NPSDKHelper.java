@@ -2,18 +2,32 @@ package com.netease.npsdk.helper;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.npsdk.base.NPConst;
+import com.netease.npsdk.sh.login.bean.LoginInfo;
+import com.netease.npsdk.sh.profile.bind.NeBindAccountActivity;
+import com.netease.npsdk.usercenter.NPUserCenter;
 import com.netease.npsdk.statistics.DataAcquisitionUtils;
 import com.netease.npsdk.utils.IUtils;
+import com.netease.nusdk.base.IActivityStub;
+import com.netease.nusdk.base.IAdapterFactory;
+import com.netease.nusdk.base.ICharger;
+import com.netease.nusdk.base.IExtend;
+import com.netease.nusdk.base.IUserManager;
+import com.netease.nusdk.helper.NECommonApiListener;
 
 /**
  * npsdk's facade. The application starts it: its context and URLs, the statistics, and the
  * activities' lifecycle carried into the statistics (resume, pause, and the exit when the last
- * activity finishes).
+ * activity finishes). It is also the npsdk channel that nusdk's adapter config can name: its user
+ * manager is npsdk's login, its activity stub loads the login and pay types when the SDK starts
+ * and hands the game activity's results to the login, and its extension opens npsdk's account
+ * screen for "userCenter".
  */
-public class NPSDKHelper {
+public class NPSDKHelper implements IAdapterFactory {
     private static int liveActivities = 0;
 
     public static void initApplication(Application application) {
@@ -56,5 +70,71 @@ public class NPSDKHelper {
                 }
             }
         });
+    }
+
+    private final IActivityStub activityStub = new IActivityStub() {
+        public void onCreate(Activity activity) {
+            LoginInfo.load();
+        }
+
+        public void onStart(Activity activity) {
+        }
+
+        public void onStop(Activity activity) {
+        }
+
+        public void onResume(Activity activity) {
+        }
+
+        public void onPause(Activity activity) {
+        }
+
+        public void onRestart(Activity activity) {
+        }
+
+        public void onDestroy(Activity activity) {
+        }
+
+        public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+            NPUserCenter.instance().onActivityResult(requestCode, resultCode, data);
+        }
+    };
+
+    private final IExtend extend = new IExtend() {
+        public void callCommonApi(Context context, String apiName, String apiArgs, NECommonApiListener listener) {
+        }
+
+        public void setRoleData(Context context, String roleId, String roleName, String roleLevel, String zoneId, String zoneName) {
+        }
+
+        public void setData(Context context, String key, Object data) {
+            if ("userCenter".equalsIgnoreCase(key)) {
+                context.startActivity(new Intent(context, NeBindAccountActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }
+
+        public String getData(Context context, String key, Object object) {
+            return "";
+        }
+    };
+
+    @Override
+    public IActivityStub activityStub() {
+        return activityStub;
+    }
+
+    @Override
+    public IExtend extend() {
+        return extend;
+    }
+
+    @Override
+    public ICharger charger() {
+        return null;
+    }
+
+    @Override
+    public IUserManager userManager() {
+        return NPUserCenter.instance();
     }
 }

@@ -11,6 +11,7 @@ import com.netease.nusdk.utils.Utils;
  */
 public class IUtils {
     private static Context context;
+    private static volatile boolean loginFlag = false;
 
     public static void init(Context applicationContext) {
         context = applicationContext;
@@ -40,5 +41,19 @@ public class IUtils {
 
     public static String getChannelId() {
         return Utils.getChannelId(context);
+    }
+
+    /** Whether a user is logged in through npsdk now. */
+    public static boolean getLoginFlag() {
+        return loginFlag;
+    }
+
+    public static void setLoginFlag(boolean flag) {
+        loginFlag = flag;
+    }
+
+    /** A name of this app's own, for its in-app broadcasts. */
+    public static String transName(String name) {
+        return context.getPackageName() + "." + name;
     }
 }
