@@ -60,6 +60,8 @@ public class SdkServer {
     public volatile int eventResult = 0;
     /** How many of the next requests on /fs/service fail with HTTP 500. */
     public volatile int failNextServiceRequests = 0;
+    /** npsdk's accounts, bindings and push tokens. */
+    public final AccountService accountService = new AccountService();
 
     public SdkServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -109,6 +111,11 @@ public class SdkServer {
                     reply = ("<html><body><h1>" + path.substring(path.lastIndexOf('/') + 1) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
                     type = "text/html";
                 }
+            } else if (path.endsWith("/user/bindArchive")) {
+                received.add(path);
+                reply = accountService.bindArchive(exchange.getRequestHeaders().getFirst("X-Session-Id"),
+                        new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+                type = "application/json";
             } else if (path.endsWith("/fs/service")) {
                 received.add(path);
                 if (failNextServiceRequests > 0) {
@@ -121,7 +128,7 @@ public class SdkServer {
             } else {
                 reply = ByteEncoder.encode(answer(path, ByteEncoder.decode(readAll(exchange.getRequestBody()))));
             }
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             exchange.sendResponseHeaders(400, -1);
             exchange.close();
             return;
@@ -382,6 +389,20 @@ public class SdkServer {
             answer.out().writeU8(eventResult);
             answer.out().writeUTF8WithULEB128Length(eventResult == 0 ? "ok" : "not stored");
             reply.addChunk(answer);
+        }
+        for (Map.Entry<Integer, byte[]> chunk : chunks.entrySet()) {
+            if (chunk.getKey() == NPSdkProtocol.BASE_INFO || chunk.getKey() == NPSdkProtocol.EVENT_REQ) {
+                continue;
+            }
+            Map<Integer, PacketWriter> answers = accountService.answer(chunk.getKey(), new IPR(chunk.getValue()));
+            if (!answers.isEmpty()) {
+                received.add("/fs/service:" + Integer.toHexString(chunk.getKey()));
+            }
+            for (Map.Entry<Integer, PacketWriter> answer : answers.entrySet()) {
+                ReplyChunk replyChunk = new ReplyChunk(answer.getKey());
+                replyChunk.out().write(answer.getValue().toByteArray());
+                reply.addChunk(replyChunk);
+            }
         }
         byte[] replyContent = reply.toContentByteArray();
         PacketWriter out = new PacketWriter();

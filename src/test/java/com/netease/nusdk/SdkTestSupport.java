@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.netease.npsdk.usercenter.info.UserInfo;
+import com.netease.npsdk.utils.IUtils;
 import com.netease.nusdk.sfonline.stub.StubAdapterFactory;
 import com.netease.nusdk.sfonline.stub.UserManagerImpl;
 import com.netease.nusdk.tasks.OnlineHelperImpl;
@@ -33,11 +35,18 @@ public final class SdkTestSupport {
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putString("NUSDK_CHANNEL_ID", "SIMCHANNEL");
         meta.putString("NUSDK_ADAPTER_FACTORY", StubAdapterFactory.class.getName());
+        forgetSdk();
+    }
+
+    /** Forgets the SDK's process-wide state, as a new process would; what is saved on the device stays. */
+    public static void forgetSdk() throws Exception {
         java.lang.reflect.Field instance = OnlineHelperImpl.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         UserManagerImpl.waitingHandler = null;
         OnlineUserStore.getInstance().user = null;
+        UserInfo.reset();
+        IUtils.setLoginFlag(false);
     }
 
     public static Activity gameActivity() {
