@@ -145,11 +145,23 @@ public class UserEntity {
         return agreementVersion;
     }
 
+    public void setAgreementVersion(long agreementVersion) {
+        this.agreementVersion = agreementVersion;
+    }
+
     public long getPrivacyVersion() {
         return privacyVersion;
     }
 
+    public void setPrivacyVersion(long privacyVersion) {
+        this.privacyVersion = privacyVersion;
+    }
+
     public long getChildrenVersion() {
         return childrenVersion;
+    }
+
+    public void setChildrenVersion(long childrenVersion) {
+        this.childrenVersion = childrenVersion;
     }
 }

@@ -77,6 +77,9 @@ public class UserInfo {
             archive.setHasPswd(getHasPswd());
             archive.setCountry(getCountry());
             archive.setMaskAccount(getMaskAccount());
+            archive.setAgreementVersion(getAgreementVersion());
+            archive.setPrivacyVersion(getPrivacyVersion());
+            archive.setChildrenVersion(getChildrenVersion());
         }
     }
 
