@@ -11,15 +11,17 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.netease.npsdk.utils.LogHelper;
 
+import jp.co.zenledex.bisque.lib.Notification.BQFcmListenerService;
+
 /**
  * Shows a system notification for each FCM message that carries a notification payload; data-only
- * messages are just logged.
+ * messages are just logged. It is the app's one messaging service, so each message first goes to
+ * the game's own handling (BQFcmListenerService) through super.
  */
-public class MyFirebaseMessagingService extends FirebaseMessagingService {
+public class MyFirebaseMessagingService extends BQFcmListenerService {
 
     private static String TAG = "MyFirebase";
     /**
@@ -29,9 +31,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String s) {
-        // The refreshed token is only logged here; uploading happens through
-        // PushUtils.pushFCMToken.
         LogHelper.log(TAG + "Refreshed token: " + s);
+        PushUtils.pushFCMToken(this);
     }
 
     @Override
@@ -64,9 +65,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void sendNotification(String messageTitle, String messageBody) {
         Intent intent = PushUtils.getAppOpenIntentByPackageName(this, getPackageName());
-        // Request code 0 and FLAG_ONE_SHOT mean the pending intent fires once; intent may be null
-        // when no launcher activity is found.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        // Request code 0 and FLAG_ONE_SHOT mean the pending intent fires once; without a launcher
+        // activity the notification opens nothing.
+        PendingIntent pendingIntent = intent == null ? null : PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT);
         String channelId = "fcm_channel";
 

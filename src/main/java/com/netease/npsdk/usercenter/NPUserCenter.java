@@ -21,6 +21,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
 import com.netease.npsdk.pay.google.GoogleConfigs;
 import com.netease.npsdk.protocol.NPSdkProtocol;
+import com.netease.npsdk.push.PushUtils;
 import com.netease.npsdk.sh.customview.BaseFragment;
 import com.netease.npsdk.sh.login.NeThridLoginFragment;
 import com.netease.npsdk.sh.tool.AccountUtil;
@@ -67,6 +68,7 @@ public class NPUserCenter implements IUserManager {
             if (statistics != null) {
                 statistics.callUserLoginEvent("{\"userid\":" + info.getUserId() + "}");
             }
+            PushUtils.pushFCMToken(IUtils.getContext());
             if (sdkListener != null) {
                 sdkListener.onLoginSuccess(INEOnlineUserHoloder.createUser(IUtils.getContext(),
                         String.valueOf(info.getUserId()), info.getUserName(), info.getSessionId()), customParams);
