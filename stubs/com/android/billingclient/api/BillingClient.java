@@ -1,9 +1,12 @@
 /*
  * Stand-in for Google Play Billing (com.android.billingclient.api), which is not served here.
- * The store answers unpaid: BILLING_UNAVAILABLE, unless a test calls BillingClient.setTestAnswer.
+ * The store answers unpaid: BILLING_UNAVAILABLE, unless a test calls BillingClient.setTestAnswer;
+ * a purchase happens only when a test gives one (setTestPurchase), and owned purchases are the
+ * ones a test gives (setTestOwnedPurchases) until they are consumed.
  */
 package com.android.billingclient.api;
 
+import android.app.Activity;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -13,7 +16,13 @@ public class BillingClient {
     private static int sResponseCode = BillingResponseCode.BILLING_UNAVAILABLE;
     private static List<SkuDetails> sSkuDetails = new ArrayList<>();
 
+    private static Purchase sNextPurchase = null;
+    private static List<Purchase> sOwned = new ArrayList<>();
+    /** Purchase tokens consumed, in order. */
+    public static final List<String> consumedTokens = new ArrayList<>();
+
     private final PurchasesUpdatedListener mListener;
+    private boolean mReady = false;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         mListener = listener;
@@ -25,12 +34,76 @@ public class BillingClient {
         sSkuDetails = skuDetails;
     }
 
+    /** For tests only: the purchase the next billing flow makes (null: the user cancels). */
+    public static void setTestPurchase(Purchase purchase) {
+        sNextPurchase = purchase;
+    }
+
+    /** For tests only: the purchases the user owns and has not consumed. */
+    public static void setTestOwnedPurchases(List<Purchase> owned) {
+        sOwned = new ArrayList<>(owned);
+    }
+
     public static Builder newBuilder(Context context) {
         return new Builder();
     }
 
     public void startConnection(BillingClientStateListener listener) {
+        mReady = sResponseCode == BillingResponseCode.OK;
         listener.onBillingSetupFinished(new BillingResult(sResponseCode, ""));
+    }
+
+    public boolean isReady() {
+        return mReady;
+    }
+
+    public void endConnection() {
+        mReady = false;
+    }
+
+    public Purchase.PurchasesResult queryPurchases(String skuType) {
+        return new Purchase.PurchasesResult(new BillingResult(sResponseCode, ""), sResponseCode == BillingResponseCode.OK ? new ArrayList<>(sOwned) : null);
+    }
+
+    public void queryPurchaseHistoryAsync(String skuType, PurchaseHistoryResponseListener listener) {
+        List<PurchaseHistoryRecord> records = new ArrayList<>();
+        for (Purchase purchase : sOwned) {
+            records.add(new PurchaseHistoryRecord(purchase.getOriginalJson(), purchase.getSignature()));
+        }
+        listener.onPurchaseHistoryResponse(new BillingResult(sResponseCode, ""), records);
+    }
+
+    /** The user goes through the purchase; the store reports it, or the cancel, to the listener. */
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        Purchase purchase = sNextPurchase;
+        sNextPurchase = null;
+        if (purchase == null) {
+            mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, ""), null);
+        } else {
+            sOwned.add(purchase);
+            List<Purchase> bought = new ArrayList<>();
+            bought.add(purchase);
+            mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), bought);
+        }
+        return new BillingResult(BillingResponseCode.OK, "");
+    }
+
+    public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
+        boolean owned = false;
+        for (Purchase purchase : new ArrayList<>(sOwned)) {
+            if (purchase.getPurchaseToken().equals(params.getPurchaseToken())) {
+                sOwned.remove(purchase);
+                owned = true;
+            }
+        }
+        if (owned) {
+            consumedTokens.add(params.getPurchaseToken());
+        }
+        listener.onConsumeResponse(new BillingResult(owned ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED, ""), params.getPurchaseToken());
+    }
+
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
+        listener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK, ""));
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {

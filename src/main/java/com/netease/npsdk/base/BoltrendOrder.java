@@ -92,8 +92,23 @@ public class BoltrendOrder {
         mEditor.commit();
     }
 
+    /** Removes the order with this id from the list, and as the latest order. */
     public void deleteOrder(String orderid) {
-
+        JSONArray kept = new JSONArray();
+        for (OrderInfo order : getOrderList()) {
+            if (!TextUtils.equals(order.getOrderId(), orderid)) {
+                try {
+                    kept.put(new JSONObject(order.toOrderJson()));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (TextUtils.equals(getOrderInfo().getOrderId(), orderid)) {
+            mEditor.remove("orderinfo");
+        }
+        mEditor.putString("orderlist", kept.toString());
+        mEditor.commit();
     }
 
     public void deleteOrder() {

@@ -194,6 +194,7 @@ public class OrderInfo implements Serializable {
 			jObject.put("callbackInfo", callbackInfo);
 			jObject.put("callbackUrl", callbackUrl);
 			jObject.put("sCurrentcyType", sCurrentcyType);
+			jObject.put("payType", payType);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -4,9 +4,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.netease.npsdk.base.NPConst;
+import com.netease.npsdk.pay.NPPayCenter;
+import com.netease.npsdk.pay.google.MyBillingImpl;
 import com.netease.npsdk.sh.login.bean.LoginInfo;
 import com.netease.npsdk.sh.profile.bind.NeBindAccountActivity;
 import com.netease.npsdk.usercenter.NPUserCenter;
@@ -18,6 +26,7 @@ import com.netease.nusdk.base.ICharger;
 import com.netease.nusdk.base.IExtend;
 import com.netease.nusdk.base.IUserManager;
 import com.netease.nusdk.helper.NECommonApiListener;
+import com.netease.nusdk.usercenter.ResourceUtils;
 
 /**
  * npsdk's facade. The application starts it: its context and URLs, the statistics, and the
@@ -75,6 +84,7 @@ public class NPSDKHelper implements IAdapterFactory {
     private final IActivityStub activityStub = new IActivityStub() {
         public void onCreate(Activity activity) {
             LoginInfo.load();
+            MyBillingImpl.getInstance().initialize(activity, null);
         }
 
         public void onStart(Activity activity) {
@@ -130,7 +140,40 @@ public class NPSDKHelper implements IAdapterFactory {
 
     @Override
     public ICharger charger() {
-        return null;
+        return NPPayCenter.instance();
+    }
+
+    private static final String FLOAT_VIEW_TAG = "npsdk_float_view";
+
+    /** A small button over the game that opens npsdk's account screen; shown while no pay dialog is. */
+    public static void showFloatView(final Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View floatView = content.findViewWithTag(FLOAT_VIEW_TAG);
+        if (floatView == null) {
+            TextView button = new TextView(activity);
+            button.setTag(FLOAT_VIEW_TAG);
+            button.setText(ResourceUtils.getString(activity, "ne_sh_float_account"));
+            button.setTextColor(Color.WHITE);
+            button.setBackgroundColor(Color.parseColor("#CC263238"));
+            button.setPadding(24, 12, 24, 12);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.startActivity(new Intent(activity, NeBindAccountActivity.class));
+                }
+            });
+            content.addView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+            floatView = button;
+        }
+        floatView.setVisibility(View.VISIBLE);
+    }
+
+    public static void hideFloatView(Activity activity) {
+        View floatView = activity.findViewById(android.R.id.content).findViewWithTag(FLOAT_VIEW_TAG);
+        if (floatView != null) {
+            floatView.setVisibility(View.GONE);
+        }
     }
 
     @Override

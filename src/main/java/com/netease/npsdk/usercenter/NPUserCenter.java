@@ -20,6 +20,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
 import com.netease.npsdk.pay.google.GoogleConfigs;
+import com.netease.npsdk.pay.google.MyBillingImpl;
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.push.PushUtils;
 import com.netease.npsdk.sh.customview.BaseFragment;
@@ -69,6 +70,13 @@ public class NPUserCenter implements IUserManager {
                 statistics.callUserLoginEvent("{\"userid\":" + info.getUserId() + "}");
             }
             PushUtils.pushFCMToken(IUtils.getContext());
+            MyBillingImpl.getInstance().queryAndConsumePurchase(new MyBillingImpl.CustomQueryPurchaseListener() {
+                public void onQueryPurchaseSuccess(boolean isSuccess) {
+                }
+
+                public void onQueryPurchaseFailed(boolean isSuccess) {
+                }
+            });
             if (sdkListener != null) {
                 sdkListener.onLoginSuccess(INEOnlineUserHoloder.createUser(IUtils.getContext(),
                         String.valueOf(info.getUserId()), info.getUserName(), info.getSessionId()), customParams);

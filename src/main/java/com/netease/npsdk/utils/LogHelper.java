@@ -8,4 +8,16 @@ public class LogHelper {
     public static void log(String msg) {
         Log.d(TAG, String.valueOf(msg));
     }
+
+    public static void d(String msg) {
+        log(msg);
+    }
+
+    public static void i(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(TAG, tag + ": " + msg);
+    }
 }

@@ -38,7 +38,7 @@ public class WXPay {
             } else if (msg.what == WX_PAY_ERROR) {
                 String errorMsg = "请求微信支付失败";
 
-                if (!errorMsg.isEmpty()) {
+                if (msg.obj != null && !String.valueOf(msg.obj).isEmpty()) {
                     errorMsg = String.valueOf(msg.obj);
                 }
                 Toast.makeText(mActivity, errorMsg, Toast.LENGTH_LONG).show();
@@ -46,6 +46,11 @@ public class WXPay {
             }
         }
     };
+
+    /** The listener of the payment in progress, which WeChat's answer goes to. */
+    public NPPayListener getResultListener() {
+        return mResultListener;
+    }
 
     public static synchronized WXPay instance() {
         if (instance == null) {
@@ -116,6 +121,7 @@ public class WXPay {
                         LogHelper.log("requestWXPrepayID sendReq = " + sendReq + " #errormsg=" + msg);
                         return;
                     }
+                    sendMessage(WX_PAY_ERROR, msg);
                 } else {
                     if (notes != null && notes.equals("networkerror")) {
                         sendMessage(NETWORK_ERROR, ResourceUtils.getString(WXPay.this.mActivity, "toastmsg_network_error"));

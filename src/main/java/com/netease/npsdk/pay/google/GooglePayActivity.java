@@ -47,6 +47,7 @@ public class GooglePayActivity extends BaseActivity {
                         intent.setAction("ExitFragment_"+IUtils.getMiddleAppid());
                         intent.setAction("Google_"+IUtils.getMiddleAppid());
                         sendBroadcast(intent);
+                        finish();
                     }else {
                         Log.d(TAG,"Purchase failed.");
                         Intent intent = new Intent();

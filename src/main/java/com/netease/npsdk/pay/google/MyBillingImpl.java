@@ -139,7 +139,7 @@ public class MyBillingImpl implements ConsumeResponseListener, PurchasesUpdatedL
                                     if (result.getResultCode() == BusinessResult.BUSINESS_SUCCESS) {
                                         consumePurchase(purchase, consumePurchase);
                                     } else
-                                        invokePaySuccessListener(purchase);
+                                        invokePayFailedListener();
                                 }
                             });
                         }

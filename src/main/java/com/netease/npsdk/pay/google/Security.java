@@ -100,7 +100,7 @@ public class Security {
                             }
                             NomOrderInfo.setProductId(""); //normal模式的清商品id缓存
 
-                            callback.onResult(new BusinessResult(BusinessResult.BUSINESS_SUCCESS));
+                            callback.onResult(new BusinessResult(code == 0 ? BusinessResult.BUSINESS_SUCCESS : BusinessResult.OTHER_ERROR));
                         } else {
 
                             if (notes != null && notes.equals("networkerror")) {

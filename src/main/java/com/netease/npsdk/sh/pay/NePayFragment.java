@@ -143,11 +143,11 @@ public class NePayFragment extends BaseFragment {
             @Override
             public void onSuccess(int code, final String msg) {
                 LogHelper.log("NPDrateNor Success: code = " + code + " msg = " + msg);
-                dissPayLoading();
                 NPConst.IS_SHOW_FLOAT = true;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dissPayLoading();
                         NPSDKHelper.showFloatView(getActivity());
                         payListener.paySuccess(msg);
                         dismissAllowingStateLoss();
@@ -160,7 +160,12 @@ public class NePayFragment extends BaseFragment {
             public void onFail(int code, final String msg) {
                 LogHelper.log("NPDrateNor Fail: code = " + code + " msg = " + msg);
                 NPConst.IS_SHOW_FLOAT = false;
-                dissPayLoading();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dissPayLoading();
+                    }
+                });
                 // Only code 3 ends the payment and closes the dialog. Any other failure code just
                 // restores the channel list so the user can pick again, and the game's listener is
                 // not told.

@@ -214,7 +214,17 @@ public class APaymentJSAPI {
         }
     }
 
+    /** Calls the page's JavaScript function named callback, once the server has answered. */
     private void notifyWeb(final String callback) {
+        if (callback == null || callback.isEmpty()) {
+            return;
+        }
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                svc.getWebView().evaluateJavascript(callback + "()", null);
+            }
+        });
     }
 
     @JavascriptInterface
