@@ -37,7 +37,7 @@ public class AccountService {
 
     private static final int[] LOGIN_TYPES = {8, 5, 3, 1, 7, 9};
     private static final String[] LOGIN_NAMES = {"Facebook", "Play as guest", "Email", "Phone", "WeChat", "Google"};
-    private static final int[] PAY_TYPES = {12, 5, 2, 14};
+    private static final int[] PAY_TYPES = {12, 5, 2, 14, 1001, 1002, 1003};
 
     private final AtomicLong nextUid = new AtomicLong(100001);
     /** Accounts by what identifies them ("3:mail", "5:device", "8:token" ...). */

@@ -62,6 +62,8 @@ public class SdkServer {
     public volatile int failNextServiceRequests = 0;
     /** npsdk's accounts, bindings and push tokens. */
     public final AccountService accountService = new AccountService();
+    /** npsdk's payments. */
+    public final PayService payService = new PayService(this);
 
     public SdkServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -111,6 +113,11 @@ public class SdkServer {
                     reply = ("<html><body><h1>" + path.substring(path.lastIndexOf('/') + 1) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
                     type = "text/html";
                 }
+            } else if (path.endsWith("/v1/card/authenticate")) {
+                received.add(path);
+                reply = payService.cardAuthentication(exchange.getRequestHeaders().getFirst("Authorization"),
+                        new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+                type = "application/json";
             } else if (path.endsWith("/user/bindArchive")) {
                 received.add(path);
                 reply = accountService.bindArchive(exchange.getRequestHeaders().getFirst("X-Session-Id"),
@@ -395,6 +402,9 @@ public class SdkServer {
                 continue;
             }
             Map<Integer, PacketWriter> answers = accountService.answer(chunk.getKey(), new IPR(chunk.getValue()));
+            if (answers.isEmpty()) {
+                answers = payService.answer(chunk.getKey(), new IPR(chunk.getValue()));
+            }
             if (!answers.isEmpty()) {
                 received.add("/fs/service:" + Integer.toHexString(chunk.getKey()));
             }

@@ -34,6 +34,28 @@ public class BillingClient {
         sSkuDetails = skuDetails;
     }
 
+    /** The store's signature of a purchase's data, which the SDK server checks. */
+    public static String storeSignature(String signedData) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec("stand-in store".getBytes("UTF-8"), "HmacSHA256"));
+            return java.util.Base64.getEncoder().encodeToString(mac.doFinal(signedData.getBytes("UTF-8")));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** For tests only: a purchase of this product, as the store makes and signs it. */
+    public static Purchase storePurchase(String productId, String purchaseToken) {
+        String json = "{\"productId\":\"" + productId + "\",\"purchaseToken\":\"" + purchaseToken
+                + "\",\"purchaseState\":" + Purchase.PurchaseState.PURCHASED + ",\"acknowledged\":false}";
+        try {
+            return new Purchase(json, storeSignature(json));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** For tests only: the purchase the next billing flow makes (null: the user cancels). */
     public static void setTestPurchase(Purchase purchase) {
         sNextPurchase = purchase;
@@ -73,18 +95,26 @@ public class BillingClient {
         listener.onPurchaseHistoryResponse(new BillingResult(sResponseCode, ""), records);
     }
 
-    /** The user goes through the purchase; the store reports it, or the cancel, to the listener. */
+    /**
+     * The user goes through the purchase; afterwards the store reports it, or the cancel, to the
+     * listener on the main thread.
+     */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        Purchase purchase = sNextPurchase;
+        final Purchase purchase = sNextPurchase;
         sNextPurchase = null;
-        if (purchase == null) {
-            mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, ""), null);
-        } else {
-            sOwned.add(purchase);
-            List<Purchase> bought = new ArrayList<>();
-            bought.add(purchase);
-            mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), bought);
-        }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (purchase == null) {
+                    mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, ""), null);
+                } else {
+                    sOwned.add(purchase);
+                    List<Purchase> bought = new ArrayList<>();
+                    bought.add(purchase);
+                    mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), bought);
+                }
+            }
+        });
         return new BillingResult(BillingResponseCode.OK, "");
     }
 
