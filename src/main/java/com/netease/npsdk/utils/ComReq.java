@@ -9,13 +9,15 @@ import com.netease.npsdk.http.DownloadTaskDefinition;
 import com.netease.npsdk.http.IDownloadTask;
 import com.netease.npsdk.http.IDownloadTaskStatusListener;
 import com.netease.npsdk.protocol.BaseInfoChunkBuilder;
+import com.netease.npsdk.protocol.ChunkParser;
+import com.netease.npsdk.protocol.ProtocolParser;
 import com.netease.npsdk.protocol.ProtocolRequestBuilder;
 import com.netease.nusdk.base.IHttpListener;
 import com.netease.nusdk.base.IPR;
 import com.netease.nusdk.base.IPW;
 import com.netease.nusdk.download.DownloadTaskStatus;
-import com.netease.nusdk.utils.ByteReader;
 
+import java.net.ProtocolException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -81,24 +83,19 @@ public class ComReq {
         new DownloadService().createTask(definition, true);
     }
 
-    /** The reply chunk with this tag, or null when the packet has none. */
+    /** The reply chunk with this tag, or null when the packet has none or is not a reply. */
     private static IPR find(byte[] packet, int tag) {
-        int head = ProtocolRequestBuilder.HEAD_LENGTH;
-        if (packet.length < head) {
+        ProtocolParser parser = new ProtocolParser();
+        parser.addChunkParser(tag, new ChunkParser() {
+            @Override
+            public Object parse(IPR reader) {
+                return reader;
+            }
+        });
+        try {
+            return (IPR) parser.parse(packet).get(tag);
+        } catch (ProtocolException e) {
             return null;
         }
-        ByteReader in = new ByteReader(packet, head, packet.length - head);
-        while (in.remain() > 0) {
-            int chunkTag = in.readU16();
-            int length = (int) in.readU32();
-            if (in.isBad() || length > in.remain()) {
-                return null;
-            }
-            if (chunkTag == tag) {
-                return new IPR(packet, in.getPos(), length);
-            }
-            in.skip(length);
-        }
-        return null;
     }
 }
