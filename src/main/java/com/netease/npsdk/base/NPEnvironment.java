@@ -1,9 +1,7 @@
 package com.netease.npsdk.base;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-
 import com.netease.npsdk.utils.IUtils;
+import com.netease.nusdk.utils.Utils;
 
 /**
  * Which servers and web pages npsdk uses: the manifest's meta-data NPSDK_SERVER_ENV and
@@ -21,13 +19,8 @@ public class NPEnvironment {
     }
 
     private static String choice(String key) {
-        try {
-            ApplicationInfo info = IUtils.getContext().getPackageManager()
-                    .getApplicationInfo(IUtils.getContext().getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? "FORMAL" : info.metaData.getString(key, "FORMAL");
-        } catch (PackageManager.NameNotFoundException e) {
-            return "FORMAL";
-        }
+        String value = Utils.getMetaData(IUtils.getContext(), key);
+        return value.isEmpty() ? "FORMAL" : value;
     }
 
     public ServerEnv getServerEnv() {

@@ -87,24 +87,6 @@ public class NPSDKHelper implements IAdapterFactory {
             MyBillingImpl.getInstance().initialize(activity, null);
         }
 
-        public void onStart(Activity activity) {
-        }
-
-        public void onStop(Activity activity) {
-        }
-
-        public void onResume(Activity activity) {
-        }
-
-        public void onPause(Activity activity) {
-        }
-
-        public void onRestart(Activity activity) {
-        }
-
-        public void onDestroy(Activity activity) {
-        }
-
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
             NPUserCenter.instance().onActivityResult(requestCode, resultCode, data);
         }

@@ -23,10 +23,8 @@ public class IUtils {
 
     private static long numericMetaData(String key) {
         try {
-            Object value = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    android.content.pm.PackageManager.GET_META_DATA).metaData.get(key);
-            return value instanceof Number ? ((Number) value).longValue() : Long.parseLong(String.valueOf(value));
-        } catch (Exception e) {
+            return Long.parseLong(Utils.getMetaData(context, key));
+        } catch (NumberFormatException e) {
             return 0;
         }
     }

@@ -1,10 +1,7 @@
 package com.netease.npsdk.pay.channel;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
-
 import com.netease.npsdk.utils.IUtils;
+import com.netease.nusdk.utils.Utils;
 
 /**
  * WeChat's settings for login and pay: the manifest's meta-data WX_APP_ID, WX_APP_SECRET,
@@ -18,12 +15,6 @@ public class WXfg {
     public static String NOTIFY_URL = setting("WX_NOTIFY_URL");
 
     private static String setting(String key) {
-        Context context = IUtils.getContext();
-        try {
-            Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return meta == null ? "" : String.valueOf(meta.get(key) == null ? "" : meta.get(key));
-        } catch (PackageManager.NameNotFoundException | RuntimeException e) {
-            return "";
-        }
+        return Utils.getMetaData(IUtils.getContext(), key);
     }
 }

@@ -1,15 +1,20 @@
 package com.netease.npsdk.sh.customview;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.netease.npsdk.utils.NoDoubleClickListener;
+
 /** npsdk's screens: no title, full screen on request, and taps within a second ignored. */
 public class BaseActivity extends Activity implements View.OnClickListener {
-    private static final long MIN_CLICK_DELAY_TIME = 1000;
-    private long lastClickTime = -MIN_CLICK_DELAY_TIME - 1;
+    private final NoDoubleClickListener clicks = new NoDoubleClickListener() {
+        @Override
+        public void onNoDoubleClick(View v) {
+            BaseActivity.this.onNoDoubleClick(v);
+        }
+    };
 
     public void setFullScreen(boolean isFullscreen) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -25,11 +30,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        long now = SystemClock.uptimeMillis();
-        if (now - lastClickTime > MIN_CLICK_DELAY_TIME) {
-            lastClickTime = now;
-            onNoDoubleClick(v);
-        }
+        clicks.onClick(v);
     }
 
     public void onNoDoubleClick(View v) {

@@ -5,7 +5,6 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -15,6 +14,7 @@ import com.netease.npsdk.sh.login.NeLoginFragment;
 import com.netease.npsdk.usercenter.NPUserCenter;
 import com.netease.npsdk.usercenter.thirdlogin.WeiXinLogin;
 import com.netease.npsdk.utils.GetDeviceId;
+import com.netease.npsdk.utils.NoDoubleClickListener;
 import com.netease.nusdk.base.IPW;
 
 /**
@@ -22,8 +22,12 @@ import com.netease.nusdk.base.IPW;
  * in that need no form (quick, Facebook, Google, WeChat).
  */
 public class BaseFragment extends DialogFragment implements View.OnClickListener {
-    private static final long MIN_CLICK_DELAY_TIME = 500;
-    private long lastClickTime = -MIN_CLICK_DELAY_TIME - 1;
+    private final NoDoubleClickListener clicks = new NoDoubleClickListener(500) {
+        @Override
+        public void onNoDoubleClick(View v) {
+            BaseFragment.this.onNoDoubleClick(v);
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -33,11 +37,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        long now = SystemClock.uptimeMillis();
-        if (now - lastClickTime > MIN_CLICK_DELAY_TIME) {
-            lastClickTime = now;
-            onNoDoubleClick(v);
-        }
+        clicks.onClick(v);
     }
 
     public void onNoDoubleClick(View v) {

@@ -1,8 +1,6 @@
 package com.netease.nusdk.sfonline.stub;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.util.Log;
 
 import com.netease.nusdk.base.DoAfter;
@@ -25,29 +23,6 @@ public class StubAdapterFactory implements IAdapterFactory {
     private final IExtend extend = new NEExtend();
 
     private final IActivityStub activityStub = new IActivityStub() {
-        public void onCreate(Activity activity) {
-        }
-
-        public void onStart(Activity activity) {
-        }
-
-        public void onStop(Activity activity) {
-        }
-
-        public void onResume(Activity activity) {
-        }
-
-        public void onPause(Activity activity) {
-        }
-
-        public void onRestart(Activity activity) {
-        }
-
-        public void onDestroy(Activity activity) {
-        }
-
-        public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        }
     };
 
     private final ICharger charger = new ICharger() {
