@@ -49,6 +49,13 @@ public final class SdkTestSupport {
         IUtils.setLoginFlag(false);
     }
 
+    /** The shown dialog's window is as wide as its layout asks (widthDp), as far as the screen allows. */
+    public static void assertLayoutWidth(Activity activity, String tag, int widthDp) {
+        android.util.DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        int window = ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView().getWidth();
+        org.junit.Assert.assertTrue("window " + window + " px", window >= Math.min(widthDp * screen.density, screen.widthPixels));
+    }
+
     public static Activity gameActivity() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -107,6 +107,7 @@ public class NpsdkPayTest {
         NELuaAdaper.pay(199, "Gem pack", "gem_100", "USD", 1, "cb-info", "cb-url", LUA_PAY);
         waitFor(() -> game.getFragmentManager().findFragmentByTag("NePayFragment") != null
                 && ((DialogFragment) game.getFragmentManager().findFragmentByTag("NePayFragment")).getView() != null);
+        SdkTestSupport.assertLayoutWidth(game, "NePayFragment", 320);
         return ((DialogFragment) game.getFragmentManager().findFragmentByTag("NePayFragment")).getView();
     }
 

@@ -169,8 +169,11 @@ public class NpsdkLoginTest {
     @Test
     public void phoneAndGoogleLoginThroughMoreLoginTypes() throws Exception {
         NELuaAdaper.login("ext");
+        dialog("NeThridLoginFragment");
+        SdkTestSupport.assertLayoutWidth(game, "NeThridLoginFragment", 300);
         tap(rowEntry(2));
         ViewGroup more = (ViewGroup) view(dialog("MoreLoginFragment"), "login_type_list");
+        SdkTestSupport.assertLayoutWidth(game, "MoreLoginFragment", 300);
         assertEquals(6, more.getChildCount());
         tap(more.getChildAt(3));
         View form = dialog("NeLoginFragment");

@@ -3,6 +3,7 @@ package com.netease.nusdk.usercenter;
 import static com.netease.nusdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,11 +127,15 @@ public class UserCenterTest {
         NeEditUserNameActivity edit = openEditName();
         EditText name = edit.findViewById(ResourceUtils.getResourceId(edit, "edit_user_name"));
         assertEquals("Hero", name.getText().toString());
+        TextView save = edit.findViewById(ResourceUtils.getResourceId(edit, "save"));
+        int disabledColor = save.getCurrentTextColor();
+        assertFalse(save.isEnabled());
 
         tap(edit, "clean");
         assertFalse(edit.findViewById(ResourceUtils.getResourceId(edit, "save")).isEnabled());
 
         name.setText("Knight");
+        assertNotEquals(disabledColor, save.getCurrentTextColor());
         tap(edit, "save");
         waitFor(edit::isFinishing);
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
