@@ -30,6 +30,11 @@ class WeChat(private val payment: Payment) {
 
     private val TAG = "dratenor.sdk.WeChat"
 
+    companion object {
+        /** Marks DrateNor's requests, so that the app's WeChat pay entry hands their answers to DrateNor's. */
+        const val EXT_DATA = "com.dratenor.sdk"
+    }
+
     private var iwxApi: IWXAPI? = WXAPIFactory.createWXAPI(payment.activity, null)
 
     init {
@@ -53,6 +58,7 @@ class WeChat(private val payment: Payment) {
                 req.nonceStr = parts.queryParameter("noncestr")
                 req.timeStamp = parts.queryParameter("timestamp")
                 req.sign = parts.queryParameter("sign")
+                req.extData = EXT_DATA
 
                 val pref = PreferenceManager.getDefaultSharedPreferences(payment.activity)
 

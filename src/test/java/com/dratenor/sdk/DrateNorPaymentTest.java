@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import com.dratenor.sdk.models.Payment;
 import com.dratenor.sdk.requests.RequestManager;
 import com.dratenor.sdk.requests.requests.CardAuthenticationRequest;
-import com.dratenor.sdk.wxapi.WXPayEntryActivity;
+import com.netease.nusdk.SdkTestSupport;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -94,9 +94,8 @@ public class DrateNorPaymentTest {
             assertEquals("Sign=WXPay", sent.packageValue);
             assertEquals("wx123", PreferenceManager.getDefaultSharedPreferences(activity).getString("wechat_app_id", null));
 
-            // WeChat returns to the entry activity with the pay result.
-            WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class,
-                    WXAPIFactory.responseIntent(activity, WXPayEntryActivity.class, 5, 0)).create().get();
+            // WeChat returns to the app's entry screen, which hands DrateNor's result on to DrateNor's.
+            Activity entry = SdkTestSupport.open(shadowOf(SdkTestSupport.open(WXAPIFactory.responseIntent(activity, 5, 0))).getNextStartedActivity());
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(entry.isFinishing());
             assertEquals("[success:42:Error code is 0]", activity.results.toString());

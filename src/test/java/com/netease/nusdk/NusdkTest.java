@@ -147,18 +147,19 @@ public class NusdkTest {
     }
 
     @Test
-    public void everyPayEntryCreatesAnOrder() throws Exception {
+    public void everyPayEntryCreatesAnOrderThatStaysUnpaid() throws Exception {
         init();
         NEOnlineHelper.pay(activity, 600, "s1", "r1", "cp", 1, "desc", "gem_1", payListener);
         NEOnlineHelper.pay(activity, 300, "s1", 2, "r1", "cp", payListener);
         NEOnlineHelper.charge(activity, "gems", 100, 3, "vip", "r1", payListener);
         NEOnlineHelper.payExtend(activity, 900, "s1", "r1", "o1", "cp", "score", 1, "desc", "gem_9", payListener);
         NEOnlineHelper.payExtend(activity, 200, "s1", "r1", "o2", 1, "desc", "gem_2", payListener);
-        waitFor(() -> heard.size() == 6);
+        waitFor(() -> heard.size() == 11);
         assertEquals(5, server.orders.size());
         for (String orderId : server.orders.keySet()) {
             assertTrue(heard.contains("order:" + orderId));
         }
+        assertEquals(5, Collections.frequency(heard, "payFailed:" + StubAdapterFactory.UNPAID));
         // The item id of the first entry, and the charge entry's price times its count.
         assertTrue(server.orders.containsValue("r1/600"));
         assertTrue(server.orders.containsValue("/300"));

@@ -56,6 +56,12 @@ public final class SdkTestSupport {
         org.junit.Assert.assertTrue("window " + window + " px", window >= Math.min(widthDp * screen.density, screen.widthPixels));
     }
 
+    /** Creates the screen that the intent names, as the device does when the intent is sent. */
+    @SuppressWarnings("unchecked")
+    public static Activity open(android.content.Intent intent) throws Exception {
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).create().get();
+    }
+
     public static Activity gameActivity() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -15,6 +15,8 @@ public class PayReq extends BaseReq {
     public String nonceStr;
     public String timeStamp;
     public String sign;
+    /** Handed back unchanged in the payment's PayResp. */
+    public String extData;
 
     @Override
     public int getType() {

@@ -46,7 +46,6 @@ import java.time.Duration;
 import java.util.Collections;
 
 import jp.co.zenledex.application.AppActivity;
-import jp.co.zenledex.application.wxapi.WXPayEntryActivity;
 import sdkserver.SdkServer;
 
 /** Payments on the npsdk channel, from the game's Lua pay entry to the result its Lua function gets. */
@@ -195,12 +194,12 @@ public class NpsdkPayTest {
         payWith(dialog, WECHAT);
         waitFor(() -> !WXAPIFactory.sentRequests.isEmpty());
         assertTrue(((PayReq) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1)).prepayId.startsWith("wx-prepay-"));
-        Robolectric.buildActivity(WXPayEntryActivity.class, WXAPIFactory.responseIntent(game, WXPayEntryActivity.class, 5, -2)).create();
+        SdkTestSupport.open(WXAPIFactory.responseIntent(game, 5, -2));
         waitFor(() -> true);
         assertNull(payResult());
 
         payWith(dialog, WECHAT);
-        Robolectric.buildActivity(WXPayEntryActivity.class, WXAPIFactory.responseIntent(game, WXPayEntryActivity.class, 5, 0)).create();
+        SdkTestSupport.open(WXAPIFactory.responseIntent(game, 5, 0));
         waitFor(() -> "200".equals(payResult()));
 
         // A prepay the server refuses reaches the game as a failure.
@@ -217,11 +216,15 @@ public class NpsdkPayTest {
         payWith(payDialog(), ALIPAY_WEB);
         waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle());
         android.app.Dialog window = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        WebView page = (WebView) ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
-        APaymentJSAPI api = (APaymentJSAPI) shadowOf(page).getJavascriptInterface("NPSDK");
-        api.startWebPay("{\"payCode\":\"ALIPAY\",\"subPayCode\":\"\",\"countryCode\":\"CN\",\"callback\":\"paid\"}");
-        waitFor(() -> shadowOf(page).getLastLoadedUrl().contains("txn_id=txn-"));
-        api.finishWebPay("{\"result\":0,\"ext\":{\"payCode\":\"ALIPAY\"}}");
+        WebView web = (WebView) ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
+        APaymentJSAPI api = (APaymentJSAPI) shadowOf(web).getJavascriptInterface("NPSDK");
+        // The page calls in on the WebView's bridge thread, as on a device.
+        android.os.HandlerThread bridge = new android.os.HandlerThread("JavaBridge");
+        bridge.start();
+        android.os.Handler page = new android.os.Handler(bridge.getLooper());
+        page.post(() -> api.startWebPay("{\"payCode\":\"ALIPAY\",\"subPayCode\":\"\",\"countryCode\":\"CN\",\"callback\":\"paid\"}"));
+        waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("txn_id=txn-"));
+        page.post(() -> api.finishWebPay("{\"result\":0,\"ext\":{\"payCode\":\"ALIPAY\"}}"));
         waitFor(() -> "200".equals(payResult()));
     }
 
@@ -238,8 +241,8 @@ public class NpsdkPayTest {
         Robolectric.buildActivity(NeDrateNorActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         waitFor(() -> !WXAPIFactory.sentRequests.isEmpty()
                 && ((PayReq) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1)).prepayId.startsWith("dn-"));
-        Robolectric.buildActivity(com.dratenor.sdk.wxapi.WXPayEntryActivity.class,
-                WXAPIFactory.responseIntent(game, com.dratenor.sdk.wxapi.WXPayEntryActivity.class, 5, 0)).create();
+        // WeChat answers the app's entry screen, which hands DrateNor's answer on to DrateNor's.
+        SdkTestSupport.open(shadowOf(SdkTestSupport.open(WXAPIFactory.responseIntent(game, 5, 0))).getNextStartedActivity());
         waitFor(() -> "200".equals(payResult()));
 
         Cocos2dxLuaJavaBridge.calls.clear();

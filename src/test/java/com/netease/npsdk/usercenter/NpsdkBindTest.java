@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import jp.co.zenledex.application.AppActivity;
-import jp.co.zenledex.application.wxapi.WXEntryActivity;
 import sdkserver.AccountService;
 import sdkserver.SdkServer;
 
@@ -115,8 +114,7 @@ public class NpsdkBindTest {
 
         WXAPIFactory.setWXAppInstalled(true);
         tap(row(screen, 3));
-        Robolectric.buildActivity(WXEntryActivity.class,
-                WXAPIFactory.authResponseIntent(screen, WXEntryActivity.class, 0, "wx-bind", WeiXinLogin.STATE_BIND)).create();
+        SdkTestSupport.open(WXAPIFactory.authResponseIntent(screen, 0, "wx-bind", WeiXinLogin.STATE_BIND));
         SdkTestSupport.waitFor(() -> "Bound".equals(state(screen, 3)));
         assertTrue(account.bound.containsAll(java.util.Arrays.asList(7, 8, 9)));
 

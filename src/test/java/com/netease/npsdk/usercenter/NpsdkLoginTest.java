@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.zenledex.application.AppActivity;
-import jp.co.zenledex.application.wxapi.WXEntryActivity;
 import sdkserver.SdkServer;
 
 /** Logins on the npsdk channel (the shipped one), from the game's entry through the Lua bridge. */
@@ -216,8 +215,7 @@ public class NpsdkLoginTest {
         tap(rowEntry(2));
         tap(((ViewGroup) view(dialog("MoreLoginFragment"), "login_type_list")).getChildAt(4));
         assertEquals(WeiXinLogin.STATE_LOGIN, WeiXinLogin.currentReqState);
-        Robolectric.buildActivity(WXEntryActivity.class,
-                WXAPIFactory.authResponseIntent(game, WXEntryActivity.class, 0, "wx-code-1", WeiXinLogin.STATE_LOGIN)).create();
+        SdkTestSupport.open(WXAPIFactory.authResponseIntent(game, 0, "wx-code-1", WeiXinLogin.STATE_LOGIN));
         waitForLogin("success");
         assertEquals("wx-wx-code-1", lastLogin().getString("userName"));
     }

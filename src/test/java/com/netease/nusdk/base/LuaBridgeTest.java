@@ -57,10 +57,10 @@ public class LuaBridgeTest {
             assertEquals("4FF036A13254EAFE", login.getString("channelUserId"));
             assertEquals("player-4FF036A13254EAFE", login.getString("nickname"));
 
-            server.payClosed = true;
             NELuaAdaper.pay(100, "bill", "ctx", "title", 1, "info", "in", 9);
-            waitFor(() -> lastCallTo(9) != null);
+            waitFor(() -> Cocos2dxLuaJavaBridge.calls.contains("9:released"));
             assertEquals("500", lastCallTo(9));
+            assertEquals(1, server.orders.size());
             assertTrue(glRuns[0] >= 3);
         } finally {
             server.stop();

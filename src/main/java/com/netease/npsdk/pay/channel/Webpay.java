@@ -66,12 +66,20 @@ public class Webpay {
         return webView;
     }
 
-    /** The page's result: 0 paid, 2 cancelled, anything else failed. */
-    public void invokeCallback(int code) {
-        if (code == 0) {
-            listener.paySuccess(NomOrderInfo.getOrderId());
-        } else {
-            listener.payFail(code == 2 ? 2 : 3, "web pay result " + code);
-        }
+    /**
+     * The page's result: 0 paid, 2 cancelled, anything else failed. The page calls in on the
+     * WebView's bridge thread, so the result goes to the listener on the main thread.
+     */
+    public void invokeCallback(final int code) {
+        Utils.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (code == 0) {
+                    listener.paySuccess(NomOrderInfo.getOrderId());
+                } else {
+                    listener.payFail(code == 2 ? 2 : 3, "web pay result " + code);
+                }
+            }
+        });
     }
 }

@@ -15,10 +15,13 @@ import com.netease.nusdk.tasks.NEOrderCreator;
 
 /**
  * The simulated channel: the login dialog of UserManagerImpl, NEExtend, an activity stub that does
- * nothing, and a charger that creates the order on the SDK server and reports its number, or the
- * failure, through the pay info's listener.
+ * nothing, and a charger that creates the order on the SDK server and reports its number, then
+ * answers unpaid (a simulated channel takes no money), or reports the failure, through the pay
+ * info's listener.
  */
 public class StubAdapterFactory implements IAdapterFactory {
+    /** The reason with which the simulated channel answers each payment. */
+    public static final String UNPAID = "unpaid: the simulated channel takes no payment";
     private final IUserManager userManager = new UserManagerImpl();
     private final IExtend extend = new NEExtend();
 
@@ -39,6 +42,9 @@ public class StubAdapterFactory implements IAdapterFactory {
                 @Override
                 public void afterSuccess(NEOrder order) {
                     Log.i("NUSDK_StubCharger", "order " + order.orderId);
+                    if (payInfo.payCallback != null) {
+                        payInfo.payCallback.onFailed(UNPAID, null);
+                    }
                 }
             }, payInfo, payInfo.mProductId, payInfo.itemName, null);
         }
