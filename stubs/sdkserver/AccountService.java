@@ -1,8 +1,9 @@
 /*
  * Part of the SDK server stand-in: npsdk's account commands. It keeps the accounts it made (a new
  * user id and session for a new account, the same ones for the same account; an email or phone
- * account takes the password of its first login), what each account has bound, and the push
- * tokens it was sent; it answers the login and pay types a client shows.
+ * account takes the password of its first login, and needs both), what each account has bound
+ * (keyed as its login keys it), and the push tokens it was sent; it answers the login and pay
+ * types a client shows.
  */
 package sdkserver;
 
@@ -77,11 +78,16 @@ public class AccountService {
         }
     }
 
-    private Account passwordLogin(int type, IPR in) {
+    /** An email or phone login: an empty account or password is refused, as is a wrong password. */
+    private void passwordLogin(PacketWriter out, int type, IPR in) {
         String name = in.readUTF8AsStringWithULEB128Length();
         String password = in.readUTF8AsStringWithULEB128Length();
+        if (name.isEmpty() || password.isEmpty()) {
+            login(out, null, "account and password are required");
+            return;
+        }
         Account account = account(type + ":" + name, password, type);
-        return account.password.equals(password) ? account : null;
+        login(out, account.password.equals(password) ? account : null, "wrong password");
     }
 
     /** Answers one command; the reply chunks are written by tag into replies. */
@@ -108,10 +114,10 @@ public class AccountService {
             login(out, account("5:" + in.readUTF8AsStringWithULEB128Length(), "", 5), "");
             replies.put(NPSdkProtocol.QUICK_REG_RESP, out);
         } else if (cmd == NPSdkProtocol.LOGIN_REQ) {
-            login(out, passwordLogin(3, in), "wrong password");
+            passwordLogin(out, 3, in);
             replies.put(NPSdkProtocol.LOGIN_RESP, out);
         } else if (cmd == NPSdkProtocol.PHONE_LOGIN_REQ) {
-            login(out, passwordLogin(1, in), "wrong password");
+            passwordLogin(out, 1, in);
             replies.put(NPSdkProtocol.PHONE_LOGIN_RESP, out);
         } else if (cmd == NPSdkProtocol.AUTO_LOGIN_REQ) {
             long uid = in.readU64();
@@ -165,6 +171,10 @@ public class AccountService {
         JSONObject request = new JSONObject(json);
         int channel = request.getInt("channel");
         String credential = request.getString("dynamicAuthCode");
+        if (channel == 8 || channel == 9) {
+            // Facebook's and Google's proof comes as JSON; their logins send its token alone.
+            credential = new JSONObject(credential).getString(channel == 8 ? "code" : "idToken");
+        }
         if (account == null) {
             return "{\"status\":401,\"message\":\"not logged in\"}";
         }

@@ -2,7 +2,8 @@
  * Part of the SDK server stand-in: npsdk's payment commands. Google purchases are verified
  * against the store's signature; WeChat Pay gets a prepay id (refused while payClosed); web pay
  * (Coda) gets a transaction; DrateNor gets each payment's instructions and its card API
- * (/drateNor/v1/card/authenticate), whose token opens the UnionPay page.
+ * (/v1/card/authenticate, the absolute path that the client posts to), whose token opens the
+ * UnionPay page.
  */
 package sdkserver;
 
@@ -78,7 +79,7 @@ public class PayService {
                 out.writeUTF8WithULEB128Length(server.baseUrl() + "/drateNor/unionpay");
             }
             out.writeUTF8WithULEB128Length(CARD_API_TOKEN);
-            out.writeUTF8WithULEB128Length(server.baseUrl() + "/drateNor/");
+            out.writeUTF8WithULEB128Length(server.baseUrl() + "/");
             replies.put(NPSdkProtocol.GET_PAY_INFO_RESP, out);
         }
         return replies;

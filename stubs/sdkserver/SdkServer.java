@@ -56,6 +56,8 @@ public class SdkServer {
     public volatile boolean payClosed = false;
     /** Statistics events received, as their event types, in order. */
     public final List<Integer> events = Collections.synchronizedList(new ArrayList<Integer>());
+    /** The user of each statistics event received, as "userid/roleId/level", in the same order. */
+    public final List<String> eventUsers = Collections.synchronizedList(new ArrayList<String>());
     /** The result that an upload of statistics events gets (0: stored). */
     public volatile int eventResult = 0;
     /** How many of the next requests on /fs/service fail with HTTP 500. */
@@ -113,7 +115,7 @@ public class SdkServer {
                     reply = ("<html><body><h1>" + path.substring(path.lastIndexOf('/') + 1) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
                     type = "text/html";
                 }
-            } else if (path.endsWith("/v1/card/authenticate")) {
+            } else if (path.equals("/v1/card/authenticate")) {
                 received.add(path);
                 reply = payService.cardAuthentication(exchange.getRequestHeaders().getFirst("Authorization"),
                         new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
@@ -384,12 +386,12 @@ public class SdkServer {
             IPR events = new IPR(chunks.get(NPSdkProtocol.EVENT_REQ));
             long count = events.readU32();
             for (int i = 0; i < count; i++) {
-                this.events.add(events.readU16());
+                int type = events.readU16();
                 events.skip(8 + 8);
                 events.readUTF8AsStringWithULEB128Length();
-                events.skip(8 + 8);
-                events.readUTF8AsStringWithULEB128Length();
-                events.readUTF8AsStringWithULEB128Length();
+                events.skip(8);
+                eventUsers.add(events.readU64() + "/" + events.readUTF8AsStringWithULEB128Length() + "/" + events.readUTF8AsStringWithULEB128Length());
+                this.events.add(type);
                 events.skip(2 + 8 + 8 + 8);
             }
             ReplyChunk answer = new ReplyChunk(NPSdkProtocol.EVENT_RESP);

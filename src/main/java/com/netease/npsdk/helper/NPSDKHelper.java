@@ -18,6 +18,7 @@ import com.netease.npsdk.pay.google.MyBillingImpl;
 import com.netease.npsdk.sh.login.bean.LoginInfo;
 import com.netease.npsdk.sh.profile.bind.NeBindAccountActivity;
 import com.netease.npsdk.usercenter.NPUserCenter;
+import com.netease.npsdk.usercenter.info.UserInfo;
 import com.netease.npsdk.statistics.DataAcquisitionUtils;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.nusdk.base.IActivityStub;
@@ -27,6 +28,9 @@ import com.netease.nusdk.base.IExtend;
 import com.netease.nusdk.base.IUserManager;
 import com.netease.nusdk.helper.NECommonApiListener;
 import com.netease.nusdk.usercenter.ResourceUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * npsdk's facade. The application starts it: its context and URLs, the statistics, and the
@@ -96,7 +100,17 @@ public class NPSDKHelper implements IAdapterFactory {
         public void callCommonApi(Context context, String apiName, String apiArgs, NECommonApiListener listener) {
         }
 
+        /** The role and its level go into the statistics rows recorded from now on. */
         public void setRoleData(Context context, String roleId, String roleName, String roleLevel, String zoneId, String zoneName) {
+            DataAcquisitionUtils statistics = DataAcquisitionUtils.getInstance();
+            if (statistics != null) {
+                try {
+                    statistics.callUpdateUserinfoEvent(new JSONObject().put("userid", UserInfo.getUserId())
+                            .put("userRoleId", roleId).put("userLevel", roleLevel).toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         public void setData(Context context, String key, Object data) {

@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.netease.npsdk.sh.customview.BaseFragment;
+import com.netease.npsdk.usercenter.info.UserInfo;
+import com.netease.nusdk.SdkTestSupport;
+import com.netease.nusdk.base.NELuaAdaper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import jp.co.zenledex.application.AppActivity;
 import sdkserver.SdkServer;
 
 /** The statistics that npsdk collects from the application's start and uploads to its server. */
@@ -94,6 +100,21 @@ public class StatisticsTest {
     private static void settle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         Thread.sleep(200);
+    }
+
+    @Test
+    public void roleDataSetAfterALoginGoesIntoTheNextUploadedRows() throws Exception {
+        SdkTestSupport.forgetSdk();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        new BaseFragment().onQuickLogin();
+        waitFor(() -> UserInfo.getUserId() > 0);
+        long uid = UserInfo.getUserId();
+        NELuaAdaper.setRoleData("role-7", "Knight", "12", "z1", "Zone 1");
+        // The logout row still carries the logged-in user.
+        NELuaAdaper.logout("bye");
+        waitFor(() -> types().contains(3));
+        upload(() -> server.events.contains(3));
+        assertEquals(uid + "/role-7/12", server.eventUsers.get(server.events.indexOf(3)));
     }
 
     @Test

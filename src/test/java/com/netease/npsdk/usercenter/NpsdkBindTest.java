@@ -23,6 +23,7 @@ import com.netease.npsdk.sh.profile.bind.NeBindAccountActivity;
 import com.netease.npsdk.usercenter.info.UserInfo;
 import com.netease.npsdk.usercenter.thirdlogin.WeiXinLogin;
 import com.netease.nusdk.SdkTestSupport;
+import com.netease.nusdk.base.NELuaAdaper;
 import com.netease.nusdk.helper.NEOnlineHelper;
 import com.netease.nusdk.usercenter.ResourceUtils;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -127,6 +128,14 @@ public class NpsdkBindTest {
         page.bindSuccess();
         shadowOf(screen).receiveResult(web, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals("Bound", state(screen, 0));
+
+        // A Facebook login with the bound account is the guest's account.
+        NELuaAdaper.logout("bye");
+        NPUserCenter.instance().loginWithFacebook(game);
+        Intent login = shadowOf(game).getNextStartedActivityForResult().intent;
+        shadowOf(game).receiveResult(login, Activity.RESULT_OK, LoginManager.loginResult(new AccessToken("fb-bind", "fb-app", "fb-user")));
+        SdkTestSupport.waitFor(() -> UserInfo.getLoginType() == 8);
+        assertEquals(account.uid, UserInfo.getUserId());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import jp.co.zenledex.application.AppActivity;
 import sdkserver.SdkServer;
@@ -139,10 +140,16 @@ public class NpsdkLoginTest {
     }
 
     @Test
-    public void emailLoginAndAWrongPassword() throws Exception {
+    public void emailLoginEmptyOrWithAWrongPassword() throws Exception {
         NELuaAdaper.login("ext");
         tap(rowEntry(1));
         View form = dialog("NeEmailLoginFragment");
+        tap(view(form, "login"));
+        waitForLogin("fail");
+        assertEquals("account and password are required", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.accountService.accounts.isEmpty());
+        assertTrue(dialog("NeEmailLoginFragment").isShown());
+
         ((EditText) view(form, "account")).setText("hero@example.org");
         ((EditText) view(form, "password")).setText("secret");
         tap(view(form, "login"));

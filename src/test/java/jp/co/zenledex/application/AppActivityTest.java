@@ -77,6 +77,12 @@ public class AppActivityTest {
         assertEquals(activity, BQJNIHelper.getActivity());
         assertTrue(NativeCalls.calls.indexOf("initNativeContext()") < NativeCalls.calls.indexOf("nativeOnURLOpened(zenledex://event/1)"));
 
+        // A rotation keeps the game's activity, so the launch URL reaches the game once.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(activity, controller.get());
+        assertEquals(1, java.util.Collections.frequency(NativeCalls.calls, "nativeOnURLOpened(zenledex://event/1)"));
+
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zenledex://gift/7")));
         assertTrue(NativeCalls.calls.contains("nativeOnURLOpened(zenledex://gift/7)"));
     }
