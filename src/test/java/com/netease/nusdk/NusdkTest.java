@@ -4,6 +4,7 @@ import static com.netease.nusdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,13 @@ public class NusdkTest {
         NEOnlineHelper.logout(activity, "bye");
         waitFor(() -> heard.contains("logout:bye"));
         assertTrue(server.loginNotices.isEmpty());
+
+        // A later login from another screen asks on that screen.
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        Activity second = SdkTestSupport.gameActivity();
+        NEOnlineHelper.login(second, "cp");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
+        assertSame(second, ((android.content.ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class NELuaAdaper {
 				if (isNeedMainten) {
 					// Sends a string, not JSON, in the form "prefix: msgJson,content". For
 					// example, "onSuccess: {...},nil" when there is no content.
-					result = "onMainten: " + jsonMsg + ",nil";
+					result = "onMainten: " + jsonMsg + "," + NELuaAdaper.getLuaStr(content);
 				} else {
 					result = "onSuccess: " + jsonMsg + "," + NELuaAdaper.getLuaStr(content);
 				}

@@ -35,8 +35,12 @@ final class HeartbeatConfigListener implements IHttpListener {
 
 				// 如果心跳间隔大于0则立即发送一次心跳并且启动定时发送心跳
 				if (time > 0) {
-					// A new worker starts its own HandlerThread each time; the previous worker is
-					// not stopped here.
+					// A new worker starts its own HandlerThread each time; the previous one is
+					// stopped and its thread ended.
+					if (request.manager.worker != null) {
+						request.manager.worker.stopTimer();
+						request.manager.worker.handler.getLooper().quit();
+					}
 					request.manager.worker = new HeartbeatWorker(
 							HeartbeatManager.context, time, lastHeartbeatId);
 					request.manager.worker.startTimerNow();

@@ -62,6 +62,9 @@ public final class HeartbeatManager {
 		// leaves two timers running.
 		stopHeartbeat();
 		stopScheduler();
+		if (worker != null) {
+			worker.handler.getLooper().quit();
+		}
 		worker = null;
 		// Initial delay 0 fetches the config at once, then again every heartbeatIntervalMs
 		// (default 180000 ms).

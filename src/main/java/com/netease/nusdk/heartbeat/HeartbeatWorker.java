@@ -58,6 +58,8 @@ public final class HeartbeatWorker {
 	public final void startTimerNow() {
 		Log.e(logTag, "startTimerNow");
 		if (handler != null) {
+			// A tick chain that is already running is replaced, not joined by a second one.
+			handler.removeMessages(1);
 			handler.sendEmptyMessage(1);
 		}
 	}

@@ -549,13 +549,15 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
 	 *            The pay info.
 	 */
 	protected final void payExtend2(Context ctx, PayExtendInfo info) {
-		// Any exception is logged and swallowed, including a null impl, and the listener is not
-		// called.
+		// Any exception is logged, including a null impl, and the payment ends as failed.
 		try {
 			final IPayExtend impl = this.getPayExtend(ctx);
 			impl.payExtend(ctx, info);
 		} catch (Exception e) {
 			Log.w(tag, bytesToString(LogLabels.PAY_EXTEND_FAILED));
+			if (info.payCallback != null) {
+				info.payCallback.onFailed(bytesToString(LogLabels.PAY_EXTEND_FAILED), null);
+			}
 		}
 	}
 

@@ -33,13 +33,8 @@ class CustomWebViewClient extends WebViewClient {
 	public void onReceivedSslError(WebView view, final SslErrorHandler handler,
 			SslError error) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		// An untrusted certificate only ever cancels the load: the dialog tells the user why.
 		builder.setMessage("ssl证书验证失败");
-		builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				handler.proceed();
-			}
-		});
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -72,6 +72,7 @@ public class NeUserHelpActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				isTimeout = false;
 				rlTimeOut.setVisibility(View.GONE);
 				mWebView.setVisibility(View.VISIBLE);
 				mWebView.loadUrl(mUrl);

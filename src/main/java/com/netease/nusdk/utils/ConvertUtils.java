@@ -192,7 +192,7 @@ public static long parseHexLong(String s, int index) {
 		Reader reader=null;
 		InputStream is=null;
 		try{
-			is=new BufferedInputStream(new FileInputStream(file),(int)Math.min(file.length(), defaultLength));
+			is=new BufferedInputStream(new FileInputStream(file),(int)Math.max(1, Math.min(file.length(), defaultLength)));
 			reader=new InputStreamReader(is,charsetName);
 			
 			StringBuffer sb=new StringBuffer();

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -188,5 +189,25 @@ public class UserCenterTest {
             tap(help, "rl_back");
             assertTrue(help.isFinishing());
         }
+
+        // A page whose certificate fails is never loaded: the only answer is cancel.
+        tap(profile, "user_agreement");
+        NeUserHelpActivity help = next(profile, NeUserHelpActivity.class);
+        WebView web = help.findViewById(ResourceUtils.getResourceId(help, "help_web"));
+        final StringBuilder answers = new StringBuilder();
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            public void proceed() {
+                answers.append("proceed ");
+            }
+
+            public void cancel() {
+                answers.append("cancel ");
+            }
+        }, null);
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancel ", answers.toString());
     }
 }

@@ -35,7 +35,7 @@ public class UserManagerImpl implements IUserManager, NEOnlineLoginListener {
 		prepareWaitingHandler(activity);
 		// Posting to the main looper makes the dialog appear on the UI thread even when login is
 		// called from another thread.
-		waitingHandler.sendEmptyMessage(4);
+		waitingHandler.obtainMessage(4, activity).sendToTarget();
 	}
 	
 	private void showSelectDialog(final Activity pa) {
@@ -104,21 +104,19 @@ public class UserManagerImpl implements IUserManager, NEOnlineLoginListener {
 	}
 	
 	/**
-	 * Shared by every instance and created once, so it keeps the first activity it was built with.
+	 * Shared by every instance and created once; each message carries the activity that called login.
 	 */
 	public static Handler waitingHandler;
 	
 	private void prepareWaitingHandler(final Activity activity) {
 		if (waitingHandler == null) {
-			// Because the handler is built only on the first call, later logins show the dialog on
-			// that first activity, which may already be finished.
 			waitingHandler = new Handler(IUtils.getMainHandler().getLooper()) {
 				@Override
 				public void handleMessage(Message msg) {
 					int msgId = msg.what;
 					// message 4 shows the simulated login dialog
 					if (msgId == 4) {
-						showSelectDialog(activity);
+						showSelectDialog((Activity) msg.obj);
 					}
 				}
 			};
