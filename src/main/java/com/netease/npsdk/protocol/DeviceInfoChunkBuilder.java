@@ -102,7 +102,7 @@ public class DeviceInfoChunkBuilder extends PacketWriterChunkBuilder {
         w.writeSLEB128(tag);
         w.writeU16(value.length * 4);
         for(int i = 0; i < value.length; i++) {
-            w.writeULEB128(value[i]);
+            w.writeU32(value[i]);
         }
     }
 
@@ -115,9 +115,9 @@ public class DeviceInfoChunkBuilder extends PacketWriterChunkBuilder {
         ++attrCount;
         PacketWriter w = getPacketWriter();
         w.writeSLEB128(tag);
-        w.writeU16(value.length * 4);
+        w.writeU16(value.length * 8);
         for(int i = 0; i < value.length; i++) {
-            w.writeULEB128(value[i]);
+            w.writeU64(value[i]);
         }
     }
 

@@ -210,21 +210,39 @@ public class NpsdkPayTest {
         waitFor(() -> "500".equals(payResult()));
     }
 
-    @Test
-    public void webPayPageStartsACodaPaymentAndItsResultReachesTheGame() throws Exception {
-        startGame();
+    /** The web pay window's page, once the game has chosen web pay. */
+    private WebView webPayPage() {
         payWith(payDialog(), ALIPAY_WEB);
         waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle());
         android.app.Dialog window = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        WebView web = (WebView) ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
+        return (WebView) ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The page calls in on the WebView's bridge thread, as on a device. */
+    private static void pageCalls(WebView web, java.util.function.Consumer<APaymentJSAPI> call) {
         APaymentJSAPI api = (APaymentJSAPI) shadowOf(web).getJavascriptInterface("NPSDK");
-        // The page calls in on the WebView's bridge thread, as on a device.
         android.os.HandlerThread bridge = new android.os.HandlerThread("JavaBridge");
         bridge.start();
-        android.os.Handler page = new android.os.Handler(bridge.getLooper());
-        page.post(() -> api.startWebPay("{\"payCode\":\"ALIPAY\",\"subPayCode\":\"\",\"countryCode\":\"CN\",\"callback\":\"paid\"}"));
+        new android.os.Handler(bridge.getLooper()).post(() -> call.accept(api));
+    }
+
+    @Test
+    public void webPayPageStartsACodaPaymentAndItsResultReachesTheGame() throws Exception {
+        startGame();
+        // A success without this payment's key is a failure.
+        pageCalls(webPayPage(), api -> api.finishWebPay("{\"result\":0}"));
+        waitFor(() -> "500".equals(payResult()));
+        Cocos2dxLuaJavaBridge.calls.clear();
+        pageCalls(webPayPage(), api -> api.finishGashView(0, "forged"));
+        waitFor(() -> "500".equals(payResult()));
+
+        Cocos2dxLuaJavaBridge.calls.clear();
+        WebView web = webPayPage();
+        String key = android.net.Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("key");
+        pageCalls(web, api -> api.startWebPay("{\"payCode\":\"ALIPAY\",\"subPayCode\":\"\",\"countryCode\":\"CN\",\"callback\":\"paid\"}"));
         waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("txn_id=txn-"));
-        page.post(() -> api.finishWebPay("{\"result\":0,\"ext\":{\"payCode\":\"ALIPAY\"}}"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://airtime.codapayments.com/airtime/begin?"));
+        pageCalls(web, api -> api.finishWebPay("{\"result\":0,\"key\":\"" + key + "\",\"ext\":{\"payCode\":\"ALIPAY\"}}"));
         waitFor(() -> "200".equals(payResult()));
     }
 

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -107,6 +108,10 @@ public class NpsdkBindTest {
         shadowOf(screen).receiveResult(facebook, Activity.RESULT_OK, LoginManager.loginResult(new AccessToken("fb-bind", "fb-app", "fb-user")));
         SdkTestSupport.waitFor(() -> "Bound".equals(state(screen, 1)));
 
+        // Google's screen closed without a result is a cancel.
+        tap(row(screen, 2));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(ResourceUtils.getString(screen, "toastmsg_google_login_cancle"), ShadowToast.getTextOfLatestToast());
         tap(row(screen, 2));
         Intent google = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(google, Activity.RESULT_OK,
@@ -145,6 +150,8 @@ public class NpsdkBindTest {
         NeBindAccountActivity screen = openAccountScreen();
         View retry = screen.findViewById(ResourceUtils.getResourceId(screen, "time_out_layout"));
         SdkTestSupport.waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        // A bind that ends before the list has come (the screen was made again) leaves the list to the server.
+        shadowOf(screen).callOnActivityResult(NeBindAccountActivity.BIND_ACCOUNT_RESULT, Activity.RESULT_OK, new Intent().putExtra("bindSuccess", true));
 
         NPConst.REQUEST_SERVER_URL = serverUrl;
         tap(retry);

@@ -83,9 +83,9 @@ public class WXPay {
         final IPW prepayIDWriter = new IPW();
         prepayIDWriter.writeUTF8WithULEB128Length("APP");
         prepayIDWriter.writeUTF8WithULEB128Length(WXfg.APPID);
-        prepayIDWriter.writeUTF8WithULEB128Length(WXfg.APP_SECRET);
+        prepayIDWriter.writeUTF8WithULEB128Length(""); // the app secret and the merchant key stay on the server
         prepayIDWriter.writeUTF8WithULEB128Length(WXfg.MCHID);
-        prepayIDWriter.writeUTF8WithULEB128Length(WXfg.APIKEY);
+        prepayIDWriter.writeUTF8WithULEB128Length("");
         prepayIDWriter.writeUTF8WithULEB128Length(WXfg.NOTIFY_URL);
         prepayIDWriter.writeUTF8WithULEB128Length("5.1.4");
 

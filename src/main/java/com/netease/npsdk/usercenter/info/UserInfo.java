@@ -96,6 +96,14 @@ public class UserInfo {
         mTicket = "";
         mAccount = "";
         mAvatarUrl = "";
+        mUserTag = "";
+        mAdult = 0;
+        mHasPswd = 0;
+        mCountry = null;
+        maskAccount = null;
+        agreementVersion = 0;
+        privacyVersion = 0;
+        childrenVersion = 0;
     }
 
     public static void loadLastLoginInfo(Activity activity) {

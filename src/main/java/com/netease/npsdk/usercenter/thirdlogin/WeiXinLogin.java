@@ -92,7 +92,7 @@ public class WeiXinLogin
     {
         IPW w = new IPW();
         w.writeUTF8WithULEB128Length(WXfg.APPID);
-        w.writeUTF8WithULEB128Length(WXfg.APP_SECRET);
+        w.writeUTF8WithULEB128Length(""); // the app secret stays on the server
         w.writeUTF8WithULEB128Length(code);
 
         w.writeUTF8WithULEB128Length("authorization_code");
@@ -139,6 +139,7 @@ public class WeiXinLogin
                                         {
                                             LogHelper.log("getAccesssToken registerChunk: #result=" + loginRespChunk.result
                                                     + " #msg=" + loginRespChunk.msg);
+                                            msg = loginRespChunk.msg;
                                             if (loginRespChunk.result == 0)
                                             {
                                                 UserInfo.setLoginType(7); //7:微信登录

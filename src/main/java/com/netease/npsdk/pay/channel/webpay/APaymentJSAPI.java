@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import com.netease.npsdk.base.NPEnvironment;
 import com.netease.npsdk.base.NomOrderInfo;
 import com.netease.npsdk.common.NPJSAPIManager;
 import com.netease.npsdk.helper.SharedPreferencesHelper;
@@ -112,14 +113,15 @@ public class APaymentJSAPI {
         svc.invokeCallback(ret);
     }
 
+    /** Ends a Gash payment; success (0) counts only with this payment's key, as in finish. */
     @JavascriptInterface
-    public void finishGashView(int status) {
+    public void finishGashView(int status, String encodedKey) {
         LogHelper.log("finishGashView,status :" + status);
         if (svc.wappayUIWindow != null) {
             svc.wappayUIWindow.dismiss();
             svc.wappayUIWindow = null;
         }
-        final int finalPayResult = status;
+        final int finalPayResult = status == 0 && !svc.verifyWebPayKey(encodedKey) ? 3 : status;
         new Handler().post(new Runnable() {
             @Override
             public void run() {
@@ -188,7 +190,11 @@ public class APaymentJSAPI {
                                     LogHelper.d("local order = " + NomOrderInfo.getOrderId() + "server order ="
                                             + orderId);
                                     LogHelper.i("webPay", "code = " + code + " msg=" + msg);
-                                    final String codaUrl = "https://sandbox.codapayments.com/airtime/begin?type=3&txn_id=" + txnId + "&browser_type=mobile-web";
+                                    // The server's environment made the transaction: real ones are paid on
+                                    // Coda's live site, test ones on its sandbox.
+                                    final String codaHost = NPEnvironment.getInstance().getServerEnv() == NPEnvironment.ServerEnv.FORMAL
+                                            ? "https://airtime.codapayments.com" : "https://sandbox.codapayments.com";
+                                    final String codaUrl = codaHost + "/airtime/begin?type=3&txn_id=" + txnId + "&browser_type=mobile-web";
                                     LogHelper.i("coda_url =" + codaUrl);
                                     ((Activity) mContext).runOnUiThread(new Runnable() {
 
@@ -236,7 +242,9 @@ public class APaymentJSAPI {
         }
         try {
             JSONObject object = new JSONObject(json);
-            final int finalPayResult = object.optInt("result", 3);
+            // Success (0) counts only with this payment's key, as in notify and finish.
+            final int finalPayResult = object.optInt("result", 3) == 0 && !svc.verifyWebPayKey(object.optString("key"))
+                    ? 3 : object.optInt("result", 3);
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {

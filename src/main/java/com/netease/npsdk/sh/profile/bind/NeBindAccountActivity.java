@@ -440,11 +440,11 @@ public class NeBindAccountActivity extends BaseActivity {
         LogHelper.log("RC_SIGN_IN+++++++" + requestCode);
         // Result returned from launching the Intent from GoogleSignInApi.getSignInIntent(...);
         if (requestCode == GOOGLE_SIGN_IN) {
-            // data is dereferenced without a null check on this path.
-            LogHelper.log("data+++++++" + String.valueOf(data.getParcelableExtra("googleSignInStatus")));
-            LogHelper.log("account+++++++" + String.valueOf(data.getParcelableExtra("googleSignInAccount")));
-            // A missing account extra is treated as a cancel, and the cancel toast is shown.
-            if (data.getParcelableExtra("googleSignInAccount") != null) {
+            // No result intent (the screen was closed) or no account extra is a cancel, and the
+            // cancel toast is shown.
+            LogHelper.log("data+++++++" + (data == null ? null : String.valueOf(data.getParcelableExtra("googleSignInStatus"))));
+            LogHelper.log("account+++++++" + (data == null ? null : String.valueOf(data.getParcelableExtra("googleSignInAccount"))));
+            if (data != null && data.getParcelableExtra("googleSignInAccount") != null) {
                 // The Task returned from this call is always completed, no need to attach a listener.
                 Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                 handleSignInResult(task);
@@ -456,9 +456,9 @@ public class NeBindAccountActivity extends BaseActivity {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
                     boolean bindSuccess = extras.getBoolean("bindSuccess", false);
-                    if (bindSuccess) {
-                        // Entry 101 is updated here. This assumes the adapter was created, which
-                        // needs a non-empty list response.
+                    if (bindSuccess && mAdapter != null) {
+                        // Entry 101 is updated here. Before the list has arrived there is no
+                        // entry yet; the list then comes from the server with the binding in it.
                         mAdapter.updateStatus(101, 1);
                     }
                 }
