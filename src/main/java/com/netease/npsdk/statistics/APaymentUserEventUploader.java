@@ -60,10 +60,9 @@ public class APaymentUserEventUploader implements IDownloadTaskStatusListener, R
 	 * delay_millis is ignored: the upload runs at once on the calling thread. It returns without
 	 * work while running or when there is no event data.
 	 */
-	public void startUpload(long delay_millis){
+	public synchronized void startUpload(long delay_millis){
 		AndroidUtils.log("try StartUpload");
-		// This check and the later setUploadStatus are not one atomic step, so two callers can
-		// both pass it.
+		// Synchronized, so this check and run's setUploadStatus are one step for two callers.
 		if (STATUS_RUNNING == this.getUploadStatus()){
 			return;
 		}
@@ -85,10 +84,11 @@ public class APaymentUserEventUploader implements IDownloadTaskStatusListener, R
 		switch (status) {
 		case Finished: {
 			boolean succ = true;
-			// A reply shorter than 16 bytes counts as failed and is not parsed; uploaderedFinish
-			// is not called on this path.
+			// A reply shorter than 16 bytes counts as failed and is not parsed; the batch is released
+			// for the next upload.
 			if (downloadPacket.getLength() < 16){
 				succ = false;
+				StatisticUploader.uploaderedFinish(false);
 			}
 			if (succ)
 			{

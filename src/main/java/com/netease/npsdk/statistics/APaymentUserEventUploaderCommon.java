@@ -7,9 +7,9 @@ public class APaymentUserEventUploaderCommon{
 	private static APaymentUserEventUploaderCommon instance;
 	
 	/**
-	 * Lazy singleton without locking: concurrent first calls may create two instances.
+	 * Lazy singleton, created once even when first called from two threads.
 	 */
-	public static APaymentUserEventUploaderCommon instance(){
+	public static synchronized APaymentUserEventUploaderCommon instance(){
 		if (instance == null){
 			instance = new APaymentUserEventUploaderCommon();
 			instance.paymentPayInfoUploader = new APaymentUserEventUploader();

@@ -48,7 +48,7 @@ public class NPSLooper implements Runnable
 		mThread.start();
 	}
 
-	private Handler handler = null;
+	private volatile Handler handler = null;
 
 	/** 线程run入口 */
 	@Override
@@ -112,6 +112,8 @@ public class NPSLooper implements Runnable
 	/** MessageData方式 */
 	public void invoke(LooperRunnable aRun, int what, Object obj, long aMillis)
 	{
+		// Read once, so a quit() on another thread cannot null it between the check and the send.
+		Handler handler = this.handler;
 		if (handler == null) // 如果线程没有就绪
 		{
 			AndroidUtils.log("handler == null");
@@ -121,17 +123,16 @@ public class NPSLooper implements Runnable
 		md.run = aRun;
 		md.what = what;
 		md.obj = obj;
-		// The message gets its fields from this handler but is sent through getYJHandler(), which
-		// quit() can set to null between these steps.
 		Message msg = handler.obtainMessage();
 		msg.obj = md;
 		msg.what = 1;
-		getYJHandler().sendMessageDelayed(msg, aMillis); // 发送消息
+		handler.sendMessageDelayed(msg, aMillis); // 发送消息
 	}
 
 	/** Runnable方式 */
 	public void invoke(Runnable aRun, long aMillis)
 	{
+		Handler handler = this.handler;
 		if (handler == null) // 如果线程没有就绪
 		{
 			AndroidUtils.log("handler == null");
@@ -140,7 +141,7 @@ public class NPSLooper implements Runnable
 		Message msg = handler.obtainMessage();
 		msg.obj = aRun;
 		msg.what = 0;
-		getYJHandler().sendMessageDelayed(msg, aMillis);
+		handler.sendMessageDelayed(msg, aMillis);
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package com.netease.npsdk.statistics;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Records each distinct crash summary once per process, then passes the crash on to the handler
@@ -10,9 +12,10 @@ public class StatistUncaughtExceptionHandler implements Thread.UncaughtException
 
 	private Thread.UncaughtExceptionHandler defaultUncaughtException = Thread.getDefaultUncaughtExceptionHandler();
 	/**
-	 * Static, so deduplication is shared by every handler instance and by addExcepion.
+	 * Static, so deduplication is shared by every handler instance and by addExcepion, on their
+	 * different threads.
 	 */
-	private static ArrayList<String> mExceptionList = new ArrayList<String>();
+	private static List<String> mExceptionList = Collections.synchronizedList(new ArrayList<String>());
 	private int mEventType;
 	
 	public StatistUncaughtExceptionHandler(int eventType){

@@ -50,8 +50,9 @@ public class StatisticUploader {
 				// 120 and appStartActivityDur 20 give 100.
 				duration = (int) (appevent.apptime - appevent.appStartActivityDur);
 			}
-			// exception events carry the string table index of their error text instead
-			if (appevent.eventtype == StatisticDataBaseTableHelper.AppEventTypeException)  {
+			// exception and error events carry the string table index of their error text instead
+			if (appevent.eventtype == StatisticDataBaseTableHelper.AppEventTypeException
+					|| appevent.eventtype == StatisticDataBaseTableHelper.AppEventTypeIdleError)  {
 				lastTime = stringTableChunk.addString(appevent.error);
 			}
 			userEventChunk.addUserEvent(appevent.eventtype, appevent.deviceId, appevent.appId, appevent.appVersion, appevent.channelId, 

@@ -82,7 +82,7 @@ public class StatisticsDataBaseHelper extends PublicDatabaseHelper {
     /**
      * 关闭连接 多次打开的只有最后一次才能关闭
      */
-    public void close() {
+    public synchronized void close() {
         // Clamped at zero so that extra close() calls after closeImmediate() cannot make the count
         // negative and block later closes.
         openCount--;

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.sh.customview.BaseFragment;
+import com.netease.npsdk.statistics.chunk.AppEventChunkBuilder;
+import com.netease.npsdk.statistics.chunk.StringTableChunkBuilder;
 import com.netease.npsdk.usercenter.info.UserInfo;
 import com.netease.nusdk.SdkTestSupport;
 import com.netease.nusdk.base.NELuaAdaper;
@@ -23,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,6 +136,30 @@ public class StatisticsTest {
         server.failNextServiceRequests = 1;
         upload(() -> types().isEmpty());
         assertEquals(3, server.received.size());
+
+        // A reply too short to read releases the rows for the next upload.
+        StatistUncaughtExceptionHandler.addExcepion(new IllegalStateException("no reply"));
+        waitFor(() -> types().contains(16));
+        HttpServer shortReplies = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        java.util.concurrent.atomic.AtomicInteger replies = new java.util.concurrent.atomic.AtomicInteger();
+        shortReplies.createContext("/", exchange -> {
+            replies.incrementAndGet();
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write(new byte[4]);
+            exchange.close();
+        });
+        shortReplies.start();
+        String serverUrl = NPConst.REQUEST_SERVER_URL;
+        NPConst.REQUEST_SERVER_URL = "http://127.0.0.1:" + shortReplies.getAddress().getPort() + "/fs/service";
+        try {
+            upload(() -> replies.get() == 1);
+            Thread.sleep(300);
+        } finally {
+            NPConst.REQUEST_SERVER_URL = serverUrl;
+            shortReplies.stop(0);
+        }
+        assertTrue(StatisticUploader.uplaoderEventsData(new StringTableChunkBuilder(), new AppEventChunkBuilder()));
+        StatisticUploader.uploaderedFinish(false);
     }
 
     @Test
@@ -146,6 +178,14 @@ public class StatisticsTest {
         }
         assertNotNull(error);
         assertTrue(error, error.startsWith("IllegalStateException: no save slot at index 3.5"));
+
+        // An error that the SDK reports goes into the upload with its text.
+        StatistUncaughtExceptionHandler.addExcepion(new IllegalArgumentException("bad avatar size"));
+        waitFor(() -> types().contains(16));
+        StringTableChunkBuilder texts = new StringTableChunkBuilder();
+        assertTrue(StatisticUploader.uplaoderEventsData(texts, new AppEventChunkBuilder()));
+        StatisticUploader.uploaderedFinish(false);
+        assertTrue(new String(texts.toByteArray(), StandardCharsets.UTF_8).contains("IllegalArgumentException: bad avatar size"));
 
         String longSummary = StatisticUtils.getStringFromThrowable(new RuntimeException(new String(new char[200]).replace('\0', 'x')));
         assertTrue(longSummary.startsWith("RuntimeException: xxx"));
