@@ -71,8 +71,8 @@ public class BQCpuUtilization {
 			stopTimer();
 		}
 		
-		// Arrays are sized once from the first read and kept across restarts, so counters carry
-		// over between start and stop.
+		// Arrays are sized from the first read and kept across restarts, so counters carry over
+		// between start and stop.
 		if(m_curCpuData == null) {
 			// CPUの数を取得
 			m_cpuCoreMax  = getCpuNum();
@@ -160,8 +160,13 @@ public class BQCpuUtilization {
 			return;
 		}
 		
-		// Assumes the line count matches the array size from startTimer; more lines than that
-		// would overflow the arrays.
+		// Cores that came online after the start get rows too: the arrays are sized again, and
+		// the counters start from zero as at the first start.
+		if(lines.length > m_curCpuData.length) {
+			m_cpuCoreMax = lines.length;
+			m_curCpuData = new int[m_cpuCoreMax][m_cpuStatMax];
+			m_preCpuData = new int[m_cpuCoreMax][m_cpuStatMax];
+		}
 		for(int cpuNo = 0; cpuNo < lines.length; ++cpuNo) {
 			String[] count = lines[cpuNo].split("\\s+");
 			// 各デバック用情報を取得

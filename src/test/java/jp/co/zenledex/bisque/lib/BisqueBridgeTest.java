@@ -221,6 +221,14 @@ public class BisqueBridgeTest {
         assertTrue(NativeCalls.calls.contains("nativeCallbackFuncForTask(task-1)"));
         assertTrue(NativeCalls.calls.contains("nativeCallbackFuncForFinish(task-1)"));
         DRBackgroundTaskHelper.finalization();
+
+        // Started again after its finalization, a task finishes once.
+        assertTrue(DRBackgroundTaskHelper.initialize());
+        DRBackgroundTaskHelper.start("task-2");
+        Robolectric.buildIntentService(DRBackgroundTaskIntentService.class, shadowOf(activity.getApplication()).getNextStartedService()).create().handleIntent();
+        NativeGame.idle();
+        assertEquals(1, java.util.Collections.frequency(NativeCalls.calls, "nativeCallbackFuncForFinish(task-2)"));
+        DRBackgroundTaskHelper.finalization();
     }
 
     @Test
@@ -235,9 +243,15 @@ public class BisqueBridgeTest {
         while (!NativeCalls.calls.contains(expected) && System.currentTimeMillis() < until) {
             Thread.sleep(50);
         }
+        assertTrue(NativeCalls.calls.contains(expected));
+        // A device reports a new subdirectory with inotify's IN_ISDIR bit (0x40000000) set; it is reported as well.
+        java.lang.reflect.Field watched = DRFileSystemNotifyHelper.class.getDeclaredField("mInstMap");
+        watched.setAccessible(true);
+        int reported = java.util.Collections.frequency(NativeCalls.calls, expected);
+        ((java.util.Map<?, android.os.FileObserver>) watched.get(null)).get(dir.getPath()).onEvent(android.os.FileObserver.CREATE | 0x40000000, "slot2");
+        assertEquals(reported + 1, java.util.Collections.frequency(NativeCalls.calls, expected));
         DRFileSystemNotifyHelper.unsetPath(dir.getPath());
         DRFileSystemNotifyHelper.finalization();
-        assertTrue(NativeCalls.calls.contains(expected));
     }
 
     @Test

@@ -53,11 +53,13 @@ public class DRBackgroundTaskHelper {
 	}
 
 	/**
-	 * Only drops the singleton reference; the receiver registered in initInternal is not
-	 * unregistered here.
+	 * Unregisters the receiver of initInternal and drops the singleton reference.
 	 */
 	public static void finalization() {
 		if (mInstance != null) {
+			if (mInstance.mBackgroundTaskReceiver != null) {
+				LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mInstance.mBackgroundTaskReceiver);
+			}
 			mInstance = null;
 		}
 	}

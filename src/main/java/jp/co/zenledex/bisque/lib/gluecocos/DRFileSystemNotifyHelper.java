@@ -46,10 +46,13 @@ public class DRFileSystemNotifyHelper {
 	}
 
 	/**
-	 * Clears the map without calling stopWatching, so existing observers are not stopped here.
+	 * Stops every observer, then clears the map.
 	 */
 	public static void finalization() {
 		if (mInstance != null) {
+			for (DRFileSystemNotify fsNotify : mInstMap.values()) {
+				fsNotify.stopWatching();
+			}
 			mInstMap.clear();
 			mInstance = null;
 		}
@@ -107,9 +110,8 @@ public class DRFileSystemNotifyHelper {
 			String eventString;
 			eventString = "NOTIFY_UPDATE";
 
-			// Exact equality, so an event value carrying extra flag bits besides CREATE or DELETE
-			// is not forwarded.
-			if ((event == FileObserver.CREATE) || (event == FileObserver.DELETE)) {
+			// Flag bits such as IS_DIR (a subdirectory) are masked off before the comparison.
+			if (((event & FileObserver.ALL_EVENTS) == FileObserver.CREATE) || ((event & FileObserver.ALL_EVENTS) == FileObserver.DELETE)) {
 				// Reports the watched path, not the changed entry's name, and always with the
 				// event name NOTIFY_UPDATE.
 				nativeCallbackFuncForReceiveNotify(eventString, monitoredPath);
