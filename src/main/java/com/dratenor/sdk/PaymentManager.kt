@@ -55,14 +55,17 @@ class PaymentManager {
 
     }
 
+    /** The payment apps answer on a worker thread; the activity hears the result on its UI thread. */
     private fun sendCallback(payment: Payment, success: Boolean, info: HashMap<String, Any?>) {
         val activity = payment.activity
 
-        if (activity is PaymentManagerEventListener) {
-            if (success) {
-                activity.onPaymentSuccess(payment, info)
-            } else {
-                activity.onPaymentFailure(payment)
+        activity.runOnUiThread {
+            if (activity is PaymentManagerEventListener) {
+                if (success) {
+                    activity.onPaymentSuccess(payment, info)
+                } else {
+                    activity.onPaymentFailure(payment)
+                }
             }
         }
     }

@@ -67,7 +67,11 @@ class WeChat(private val payment: Payment) {
                 iwxApi!!.registerApp(req.appId)
 
                 Log.d(TAG, "Sending request to WeChat app")
-                iwxApi!!.sendReq(req)
+                if (!iwxApi!!.sendReq(req)) {
+                    // WeChat is missing and will not answer: the receiver goes and the payment fails.
+                    LocalBroadcastManager.getInstance(payment.activity).unregisterReceiver(mMessageReceiver)
+                    paymentProviderCallback(false, "WeChat did not take the request")
+                }
             }
         }
 

@@ -42,14 +42,28 @@ public class DrateNorPaymentTest {
 
         @Override
         public void onPaymentSuccess(Payment payment, HashMap<String, Object> body) {
-            results.add("success:" + payment.getId() + ":" + body.get("message"));
+            results.add("success:" + payment.getId() + ":" + body.get("message") + thread());
             done.countDown();
         }
 
         @Override
         public void onPaymentFailure(Payment payment) {
-            results.add("failure:" + payment.getId());
+            results.add("failure:" + payment.getId() + thread());
             done.countDown();
+        }
+
+        private static String thread() {
+            return Looper.myLooper() == Looper.getMainLooper() ? "" : ":off the UI thread";
+        }
+
+        /** The result, once the UI thread has run it. */
+        String result() throws InterruptedException {
+            long until = System.currentTimeMillis() + 5000;
+            while (done.getCount() > 0 && System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            return results.toString();
         }
     }
 
@@ -74,12 +88,16 @@ public class DrateNorPaymentTest {
     public void alipayAnsweredUnpaidReachesOnPaymentFailure() throws Exception {
         PayingActivity activity = Robolectric.setupActivity(PayingActivity.class);
         new PaymentManager().pay(payment(activity, Payment.PaymentProvider.ALIPAY, "order=1"));
-        assertTrue(activity.done.await(5, TimeUnit.SECONDS));
-        assertEquals("[failure:42]", activity.results.toString());
+        assertEquals("[failure:42]", activity.result());
     }
 
     @Test
     public void weChatResultBroadcastReachesTheListener() throws Exception {
+        // Without WeChat, the payment fails at once.
+        PayingActivity without = Robolectric.setupActivity(PayingActivity.class);
+        new PaymentManager().pay(payment(without, Payment.PaymentProvider.WECHAT, "appid=wx123&prepayid=pre0"));
+        assertEquals("[failure:42]", without.result());
+
         WXAPIFactory.setWXAppInstalled(true);
         try {
             PayingActivity activity = Robolectric.setupActivity(PayingActivity.class);
