@@ -32,7 +32,7 @@ public class UserManagerImpl implements IUserManager, NEOnlineLoginListener {
 	public void login(Activity activity, Object customParams) {
 		// Kept so the dialog callbacks can pass the same custom parameters back to the listener.
 		customObject = customParams;
-		prepareWaitingHandler(activity);
+		prepareWaitingHandler();
 		// Posting to the main looper makes the dialog appear on the UI thread even when login is
 		// called from another thread.
 		waitingHandler.obtainMessage(4, activity).sendToTarget();
@@ -108,7 +108,7 @@ public class UserManagerImpl implements IUserManager, NEOnlineLoginListener {
 	 */
 	public static Handler waitingHandler;
 	
-	private void prepareWaitingHandler(final Activity activity) {
+	private void prepareWaitingHandler() {
 		if (waitingHandler == null) {
 			waitingHandler = new Handler(IUtils.getMainHandler().getLooper()) {
 				@Override

@@ -242,9 +242,9 @@ public class APaymentJSAPI {
         }
         try {
             JSONObject object = new JSONObject(json);
+            int result = object.optInt("result", 3);
             // Success (0) counts only with this payment's key, as in notify and finish.
-            final int finalPayResult = object.optInt("result", 3) == 0 && !svc.verifyWebPayKey(object.optString("key"))
-                    ? 3 : object.optInt("result", 3);
+            final int finalPayResult = result == 0 && !svc.verifyWebPayKey(object.optString("key")) ? 3 : result;
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
