@@ -20,7 +20,7 @@ class RequestManager(private val apiToken: String,
 
     init {
 
-        val intercepter1 = object : Interceptor {
+        val authorizationInterceptor = object : Interceptor {
             override fun intercept(chain: Interceptor.Chain): Response {
 
                 val original = chain.request()
@@ -37,7 +37,7 @@ class RequestManager(private val apiToken: String,
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
 
-        builder.addInterceptor(intercepter1)
+        builder.addInterceptor(authorizationInterceptor)
 
         okHttpClient = builder.build()
 
