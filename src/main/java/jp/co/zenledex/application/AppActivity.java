@@ -98,9 +98,9 @@ public class AppActivity extends Cocos2dxActivity{
 		// Re-apply immersive mode and the cutout mode whenever the GL view regains focus.
 		glSurfaceView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
+			public void onFocusChange(View view, boolean hasFocus) {
 				// Immersive sticky flags exist from KitKat on, so older devices skip this.
-				if (b && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+				if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					glSurfaceView.setSystemUiVisibility(
 							View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 									| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -137,12 +137,12 @@ public class AppActivity extends Cocos2dxActivity{
 							Intent settingsIntent = new Intent();
 							settingsIntent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 							settingsIntent.addCategory(Intent.CATEGORY_DEFAULT);
-							settingsIntent.setData(Uri.parse("package:" + ((Activity) AppActivity.this).getPackageName()));
+							settingsIntent.setData(Uri.parse("package:" + getPackageName()));
 							// NO_HISTORY and EXCLUDE_FROM_RECENTS keep the settings screen from
 							// lingering in the back stack or recents.
 							settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 							settingsIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-							((Activity)AppActivity.this).startActivityForResult(settingsIntent, APP_PERMISSION_SETTINGS_RC);
+							startActivityForResult(settingsIntent, APP_PERMISSION_SETTINGS_RC);
 						}
 					});
 					builder.setNegativeButton(getString(R.string.permission_settings_negative), new DialogInterface.OnClickListener() {

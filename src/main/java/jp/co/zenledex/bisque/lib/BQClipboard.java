@@ -30,8 +30,7 @@ public class BQClipboard {
     }
     
     private void _setString(final String string) {
-        Activity activity = HandlerJava.getInstance().getActivity();
-        final Activity acc = activity;
+        final Activity acc = HandlerJava.getInstance().getActivity();
 
         HandlerJava.getInstance().runOnUIThread(new Runnable() {
             @Override
@@ -47,27 +46,26 @@ public class BQClipboard {
     }
 
     private String _getString() {
-        Activity activity = HandlerJava.getInstance().getActivity();
-        final Activity acc = activity;
+        final Activity acc = HandlerJava.getInstance().getActivity();
         // The result goes through a shared field, so overlapping reads can overwrite each other.
-        boolean successded = HandlerJava.getInstance().invokeAndWaitOnUIThread(new Runnable() {
+        boolean succeeded = HandlerJava.getInstance().invokeAndWaitOnUIThread(new Runnable() {
             @Override
             public void run() {
-                ClipboardManager cmb= (ClipboardManager)acc.getSystemService(Context.CLIPBOARD_SERVICE);
-                if (cmb == null) {
+                ClipboardManager clipboardManager = (ClipboardManager)acc.getSystemService(Context.CLIPBOARD_SERVICE);
+                if (clipboardManager == null) {
                     m_clipBoardText = null;
                     return;
                 }
-                if (cmb.getText() == null) {
+                if (clipboardManager.getText() == null) {
                     m_clipBoardText = null;
                     return;
                 }
 
-                m_clipBoardText = cmb.getText().toString();
+                m_clipBoardText = clipboardManager.getText().toString();
             }
         }, MAX_INVOKE_WAIT_TIME);
 
-        if (!successded) {
+        if (!succeeded) {
             // タイムアウト時は null で返す
             m_clipBoardText = null;
         }

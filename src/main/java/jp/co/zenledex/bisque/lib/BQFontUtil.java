@@ -34,9 +34,7 @@ public class BQFontUtil {
 
 		final Paint paint = newPaint(pFontName, pFontSize);
 
-		final TextProperty textProperty = computeTextProperty(pString, pMaxWidth, paint);
-		
-		return textProperty;
+		return computeTextProperty(pString, pMaxWidth, paint);
 	}
 
 	private static Paint newPaint(String pFontName, float pFontSize) {

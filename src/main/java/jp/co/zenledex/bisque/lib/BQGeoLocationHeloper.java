@@ -72,8 +72,7 @@ public class BQGeoLocationHeloper {
 			return false;
 		}
 
-		boolean bRet = getInstance().initInternal();
-		return bRet;
+		return getInstance().initInternal();
 	}
 
 	public static boolean isAvailable() {

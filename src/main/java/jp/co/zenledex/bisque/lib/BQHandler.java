@@ -12,12 +12,10 @@ public class BQHandler {
 	 */
 	public static void handlerPostToUIThread(final int idx) {
 		// Posts to the UI thread and returns at once; idx is passed to native code unchanged.
-		final int _idx = idx;
-		
 		HandlerJava.getInstance().runOnUIThread(new Runnable() {
 			@Override
 			public void run() {
-				nativeCallbackFuncForHandlerPost(_idx);
+				nativeCallbackFuncForHandlerPost(idx);
 			}
 		});
 	}
@@ -27,14 +25,12 @@ public class BQHandler {
 	 * @param idx	BQHandler::nativeCallbackFuncForHandlerPostの第1引数
 	 */
 	public static void handlerPostToGLThread(final int idx) {
-		final int _idx = idx;
-		
 		// Same as the UI variant but runs on the GL thread; ordering across the two threads is not
 		// defined here.
 		HandlerJava.getInstance().runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				nativeCallbackFuncForHandlerPost(_idx);
+				nativeCallbackFuncForHandlerPost(idx);
 			}
 		});
 	}

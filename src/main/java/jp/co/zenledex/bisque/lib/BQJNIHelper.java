@@ -82,8 +82,7 @@ public class BQJNIHelper {
 		int vol = getInstance().audioSvc.getStreamVolume(AudioManager.STREAM_MUSIC);
 		int max = getInstance().audioSvc.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Percentage of the music stream maximum, e.g. volume 7 of max 15 gives about 46.7.
-		float f = (0 == vol) ? (0.0f) : (((float)vol / max) * 100.0f);
-		return f;
+		return (0 == vol) ? (0.0f) : (((float)vol / max) * 100.0f);
 	}
 
 	public static native void initNativeContextDisableSound(Object detector);
@@ -153,14 +152,14 @@ public class BQJNIHelper {
 		// The output sample rate and buffer size properties exist only from API 17; below that
 		// both stay -1.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-			Method ccsf = null;
+			Method getProperty = null;
 
 			try {
 				// Looked up reflectively, so a missing method leaves both values at -1 instead of
 				// failing.
-				ccsf = mgr.getClass().getMethod("getProperty", String.class);
+				getProperty = mgr.getClass().getMethod("getProperty", String.class);
 
-				if (null == ccsf) {
+				if (null == getProperty) {
 					return;
 				}
 			} catch (java.lang.Exception ex) {
@@ -168,7 +167,7 @@ public class BQJNIHelper {
 			}
 
 			try {
-				String sr = (String)ccsf.invoke(mgr, AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
+				String sr = (String)getProperty.invoke(mgr, AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
 
 				if (null != sr) {
 					audioSampleRate = Integer.parseInt(sr);
@@ -179,7 +178,7 @@ public class BQJNIHelper {
 			}
 
 			try {
-				String bs = (String)ccsf.invoke(mgr, AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
+				String bs = (String)getProperty.invoke(mgr, AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
 
 				if (null != bs) {
 					audioSampleBufSize = Integer.parseInt(bs);

@@ -66,12 +66,11 @@ public class BQPermissionHelper {
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == m_currentRequestCode) {
-            boolean permissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            final boolean z = permissionGranted;
+            final boolean permissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             HandlerJava.getInstance().runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    nativePermissionResult(z);
+                    nativePermissionResult(permissionGranted);
                 }
             });
         }

@@ -28,8 +28,7 @@ public class BQUrlScheme {
     public static void execOpenApplicationDetailsSettings() {
         HandlerJava handler = HandlerJava.getInstance();
         Activity activity = handler.getActivity();
-        Uri uri = null;
-        uri = Uri.fromParts("package", activity.getPackageName(), null);
+        Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
         try {
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(uri);

@@ -11,7 +11,7 @@ public class SettingsStoreModel {
     final static String PREFERENCE_KEY = "settings";
 
     public static void setState(String key, boolean state, Context con){
-        SharedPreferences sharedPref = con.getSharedPreferences(PREFERENCE_KEY, con.MODE_PRIVATE);
+        SharedPreferences sharedPref = con.getSharedPreferences(PREFERENCE_KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean(key, state);
         // commit writes synchronously before returning; its boolean result is ignored.
@@ -27,17 +27,16 @@ public class SettingsStoreModel {
     }
 
     public static void setString(String key, String value, Context con){
-        SharedPreferences sharedPref = con.getSharedPreferences(PREFERENCE_KEY, con.MODE_PRIVATE);
+        SharedPreferences sharedPref = con.getSharedPreferences(PREFERENCE_KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     public static String getString(String key, Context con){
-        SharedPreferences sharedPref = con.getSharedPreferences(PREFERENCE_KEY, con.MODE_PRIVATE);
+        SharedPreferences sharedPref = con.getSharedPreferences(PREFERENCE_KEY, Context.MODE_PRIVATE);
         // A missing key returns "", which cannot be told apart from a stored empty string.
-        String state = sharedPref.getString(key, "");
-        return state;
+        return sharedPref.getString(key, "");
     }
 
     /**
@@ -45,7 +44,7 @@ public class SettingsStoreModel {
      * ClassCastException.
      */
     public static boolean getState(String key, Context con){
-        SharedPreferences sharedPref = con.getSharedPreferences(PREFERENCE_KEY, con.MODE_PRIVATE);
+        SharedPreferences sharedPref = con.getSharedPreferences(PREFERENCE_KEY, Context.MODE_PRIVATE);
         return sharedPref.getBoolean(key, false);
     }
 }

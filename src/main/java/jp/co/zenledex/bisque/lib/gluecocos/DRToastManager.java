@@ -36,17 +36,16 @@ public class DRToastManager {
 			return;
 		}
 		
-		final String $message = message;
 		// Ints are mapped here, before posting, so out-of-range values become TOP and SHORT.
-		final DRToast.ANCHOR_POS $anchor = DRToast.ANCHOR_POS.toEnum(anchor);
-		final DRToast.SHOW_TIME $time = DRToast.SHOW_TIME.toEnum(time);
+		final DRToast.ANCHOR_POS anchorPos = DRToast.ANCHOR_POS.toEnum(anchor);
+		final DRToast.SHOW_TIME showTime = DRToast.SHOW_TIME.toEnum(time);
 		
 		// The toast is shown on the handler's thread, so callers may be on any thread.
 		m_instance.m_handler.post(new Runnable() {
 			
 			@Override
 			public void run() {
-				m_instance.m_toast.showMessage($message, $anchor, $time);
+				m_instance.m_toast.showMessage(message, anchorPos, showTime);
 			}
 		});
 	}
