@@ -17,7 +17,7 @@ public class NPJSAPIManager {
     }
 
     /** The named values as a JSON object; a name it does not know is left out. */
-    public String getConifg(Activity activity, String names) {
+    public String getConfig(Activity activity, String names) {
         JSONObject config = new JSONObject();
         try {
             for (String name : names.split(",")) {

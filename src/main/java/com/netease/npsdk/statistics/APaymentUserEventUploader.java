@@ -158,7 +158,7 @@ public class APaymentUserEventUploader implements IDownloadTaskStatusListener, R
 			
 			// Fills the string table and event chunks that were already added to the builder.
 			// Their contents therefore come from this call, not from the add order.
-			boolean hasData = StatisticUploader.uplaoderEventsData(stringTableChunk, userEventChunk);
+			boolean hasData = StatisticUploader.uploaderEventsData(stringTableChunk, userEventChunk);
 			if (!hasData){
 				this.setUploadStatus(STATUS_STOP);
 				StatisticUploader.uploaderedFinish(false);
@@ -168,16 +168,16 @@ public class APaymentUserEventUploader implements IDownloadTaskStatusListener, R
 			byte[] content = builder.toContentByteArray();
 			// The head needs the plain content length, so it is built before content is encoded.
 			byte[] head = builder.toHeadByteArray(content.length);	
-			byte[] _dat = NPSDK.NPEncode(content);
-			PacketWriter pwc = new PacketWriter();
-			pwc.write(head);
-			pwc.write(_dat);
+			byte[] encodedContent = NPSDK.NPEncode(content);
+			PacketWriter packet = new PacketWriter();
+			packet.write(head);
+			packet.write(encodedContent);
 			
 			// A new buffer is made for each request. The Finished handler reads whichever buffer
 			// was assigned last.
 			downloadPacket = new PacketWriter();
 			DownloadTaskDefinition  DLTaskDefinition = new DownloadTaskDefinition(NPConst.REQUEST_SERVER_URL, downloadPacket, this);
-			DLTaskDefinition.setParameter(DownloadTaskDefinition.PARAM_DATA, pwc.toByteArray());
+			DLTaskDefinition.setParameter(DownloadTaskDefinition.PARAM_DATA, packet.toByteArray());
 			downloadService.createTask(DLTaskDefinition, true);
 		}catch(Throwable e){
 			AndroidUtils.log(e);

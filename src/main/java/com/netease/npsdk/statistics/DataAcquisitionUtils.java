@@ -93,25 +93,25 @@ public class DataAcquisitionUtils implements LooperRunnable {
         int size = eventInfoList.size();
 
         switch (type) {
-            case 1:
+            case StatisticDataBaseTableHelper.AppEventTypeAppStart:
                 if (size != 0) {
                     eventInfoList.clear();
                 }
                 eventInfoList.add(new EventInfo(timeStamp, type, duration, lastTime, error, appStartActivityDur, info));
                 // falls through: the session start event is recorded twice
 
-            case 4:
+            case StatisticDataBaseTableHelper.AppEventTypeAppPause:
                 eventInfoList.add(new EventInfo(timeStamp, type, duration, lastTime, error, appStartActivityDur, info));
                 return true;
 
-            case 5: {
+            case StatisticDataBaseTableHelper.AppEventTypeAppResume: {
                 // A resume directly after session start is not a real return from background, so
                 // it is dropped.
-                if (size != 0 && eventInfoList.get(size - 1).type == 1) {
+                if (size != 0 && eventInfoList.get(size - 1).type == StatisticDataBaseTableHelper.AppEventTypeAppStart) {
                     eventInfoList.clear();
                     return false;
                 }
-                if (size != 0 && eventInfoList.get(size - 1).type == 4) {
+                if (size != 0 && eventInfoList.get(size - 1).type == StatisticDataBaseTableHelper.AppEventTypeAppPause) {
                     // Example: a pause at 10000 and a resume at 10500 are 500 ms apart. This
                     // counts as a flicker, and both are discarded.
                     if (timeStamp - eventInfoList.get(size - 1).timeStamp < 1000) {
@@ -184,7 +184,7 @@ public class DataAcquisitionUtils implements LooperRunnable {
 
     private void exitAction() {
         long currTime = System.currentTimeMillis();
-        insetUser(6, null, currTime);
+        insertUser(StatisticDataBaseTableHelper.AppEventTypeAppExit, null, currTime);
     }
 
     private void userLoginAction(SUserInfo ob) {
@@ -194,12 +194,12 @@ public class DataAcquisitionUtils implements LooperRunnable {
         userinfo.userRoleId = ob.userRoleId;
         SharedPreferencesUtils.putUserinfo(mContext, userinfo);
         long currTime = System.currentTimeMillis();
-        insetUser(2, null, currTime);
+        insertUser(StatisticDataBaseTableHelper.AppEventTypeAppLOGIN, null, currTime);
     }
 
     private void userLogoutAction() {
         long currTime = System.currentTimeMillis();
-        insetUser(3, null, currTime);
+        insertUser(StatisticDataBaseTableHelper.AppEventTypeAppLOGOUT, null, currTime);
         // The event is inserted before the user info is cleared, so it still carries the
         // logged-out user.
         SharedPreferencesUtils.putUserinfo(mContext, new SUserInfo());
@@ -218,13 +218,13 @@ public class DataAcquisitionUtils implements LooperRunnable {
         long currRealTime = SystemClock.elapsedRealtime();
         saveDurationTime(currTime, currRealTime);
         int appActivityTimeFromInstalled = getAppActivityTimeFromInstalled(mContext.getFilesDir());
-        int lastTIme = SharedPreferencesUtils.getLastEventActivityTime(mContext);
+        int lastTime = SharedPreferencesUtils.getLastEventActivityTime(mContext);
         int lastAppStartActivityTime = SharedPreferencesUtils.getFromAppStartActivityTime(mContext);
         SUserInfo userinfo = SharedPreferencesUtils.getUserinfo(mContext);
         // The pause is only persisted here. It reaches the table when a later resume qualifies, or
         // when the session is rebuilt.
-        if (isInsertDB(currTime, 4, appActivityTimeFromInstalled, appActivityTimeFromInstalled - lastTIme, "", lastAppStartActivityTime, userinfo, flag)) {
-            SharedPreferencesUtils.putPauseEventInfo(mContext, currTime, 4, appActivityTimeFromInstalled, appActivityTimeFromInstalled - lastTIme, "", lastAppStartActivityTime, userinfo);
+        if (isInsertDB(currTime, StatisticDataBaseTableHelper.AppEventTypeAppPause, appActivityTimeFromInstalled, appActivityTimeFromInstalled - lastTime, "", lastAppStartActivityTime, userinfo, flag)) {
+            SharedPreferencesUtils.putPauseEventInfo(mContext, currTime, StatisticDataBaseTableHelper.AppEventTypeAppPause, appActivityTimeFromInstalled, appActivityTimeFromInstalled - lastTime, "", lastAppStartActivityTime, userinfo);
         }
         // -1 stops saveDurationTime from counting time while the app is in the background.
         lastSaveActivityTime = -1;
@@ -242,11 +242,11 @@ public class DataAcquisitionUtils implements LooperRunnable {
         int lastTime = SharedPreferencesUtils.getLastEventActivityTime(mContext);
         int lastAppStartActivityTime = SharedPreferencesUtils.getFromAppStartActivityTime(mContext);
         SUserInfo userinfo = SharedPreferencesUtils.getUserinfo(mContext);
-        if (isInsertDB(currTime, 5, appActivityTimeFromInstalled, appActivityTimeFromInstalled - lastTime, "", lastAppStartActivityTime, userinfo, flag)) {
+        if (isInsertDB(currTime, StatisticDataBaseTableHelper.AppEventTypeAppResume, appActivityTimeFromInstalled, appActivityTimeFromInstalled - lastTime, "", lastAppStartActivityTime, userinfo, flag)) {
             // The last-event time is read again because isInsertDB may have just moved it to the
             // stored pause's duration.
             int lastTime2 = SharedPreferencesUtils.getLastEventActivityTime(mContext);
-            StatisticsDataBaseUtils.insertSessionTable(currTime, 5, appActivityTimeFromInstalled, appActivityTimeFromInstalled - lastTime2, "", lastAppStartActivityTime, userinfo);
+            StatisticsDataBaseUtils.insertSessionTable(currTime, StatisticDataBaseTableHelper.AppEventTypeAppResume, appActivityTimeFromInstalled, appActivityTimeFromInstalled - lastTime2, "", lastAppStartActivityTime, userinfo);
             SharedPreferencesUtils.putLastEventActivityTime(mContext, appActivityTimeFromInstalled);
         }
 
@@ -270,9 +270,9 @@ public class DataAcquisitionUtils implements LooperRunnable {
         int appActivityTimeFromInstalled = getAppActivityTimeFromInstalled(mContext.getFilesDir());
         // 32 hex characters: the UUID without dashes.
         String session = UUID.randomUUID().toString().replace("-", "");
-        if (isInsertDB(currTime, 1, appActivityTimeFromInstalled, 0, "", activityTime.activityTime, userinfo, false)) {
+        if (isInsertDB(currTime, StatisticDataBaseTableHelper.AppEventTypeAppStart, appActivityTimeFromInstalled, 0, "", activityTime.activityTime, userinfo, false)) {
             SharedPreferencesUtils.putFromAppStartActivityTime(mContext, activityTime.activityTime);
-            StatisticsDataBaseUtils.insertSessionTable(currTime, 1, appActivityTimeFromInstalled, 0, "", activityTime.activityTime, userinfo);
+            StatisticsDataBaseUtils.insertSessionTable(currTime, StatisticDataBaseTableHelper.AppEventTypeAppStart, appActivityTimeFromInstalled, 0, "", activityTime.activityTime, userinfo);
             SharedPreferencesUtils.putLastEventActivityTime(mContext, appActivityTimeFromInstalled);
             SharedPreferencesUtils.putSessionKey(mContext, session);
         }
@@ -368,16 +368,16 @@ public class DataAcquisitionUtils implements LooperRunnable {
     }
 
     public void setUncaughtExceptionHandler() {
-        Thread.setDefaultUncaughtExceptionHandler(new StatistUncaughtExceptionHandler(9));
+        Thread.setDefaultUncaughtExceptionHandler(new StatistUncaughtExceptionHandler(StatisticDataBaseTableHelper.AppEventTypeException));
     }
 
-    public static synchronized void insetUser(int type, String error, long currTime) {
+    public static synchronized void insertUser(int type, String error, long currTime) {
         int appActivityTimeFromInstalled = getAppActivityTimeFromInstalled(mContext.getFilesDir());
-        int lastTIme = SharedPreferencesUtils.getLastEventActivityTime(mContext);
+        int lastTime = SharedPreferencesUtils.getLastEventActivityTime(mContext);
         int lastAppStartActivityTime = SharedPreferencesUtils.getFromAppStartActivityTime(mContext);
         SUserInfo userinfo = SharedPreferencesUtils.getUserinfo(mContext);
-        if (isInsertDB(currTime, type, appActivityTimeFromInstalled, appActivityTimeFromInstalled - lastTIme, error, lastAppStartActivityTime, userinfo, false)) {
-            StatisticsDataBaseUtils.insertSessionTable(currTime, type, appActivityTimeFromInstalled, appActivityTimeFromInstalled - lastTIme, error, lastAppStartActivityTime, userinfo);
+        if (isInsertDB(currTime, type, appActivityTimeFromInstalled, appActivityTimeFromInstalled - lastTime, error, lastAppStartActivityTime, userinfo, false)) {
+            StatisticsDataBaseUtils.insertSessionTable(currTime, type, appActivityTimeFromInstalled, appActivityTimeFromInstalled - lastTime, error, lastAppStartActivityTime, userinfo);
             SharedPreferencesUtils.putLastEventActivityTime(mContext, appActivityTimeFromInstalled);
         }
 
@@ -395,8 +395,8 @@ public class DataAcquisitionUtils implements LooperRunnable {
         long lastDay = (lastTime + TimeZone.getDefault().getOffset(lastTime)) / (1000 * 60 * 60 * 24);
         long currDay = (currTime + TimeZone.getDefault().getOffset(currTime)) / (1000 * 60 * 60 * 24);
         if (currDay != lastDay && lastDay != 0 && currDay != 0) {
-            insetUser(7, "", lastTime);
-            insetUser(8, "", currTime);
+            insertUser(StatisticDataBaseTableHelper.AppEventTypeEndOfDay, "", lastTime);
+            insertUser(StatisticDataBaseTableHelper.AppEventTypeBeginOfDay, "", currTime);
         }
     }
 
@@ -487,7 +487,7 @@ public class DataAcquisitionUtils implements LooperRunnable {
         int lastTime = SharedPreferencesUtils.getLastEventActivityTime(mContext);
         int lastAppStartActivityTime = SharedPreferencesUtils.getFromAppStartActivityTime(mContext);
         SUserInfo userinfo = SharedPreferencesUtils.getUserinfo(mContext);
-        ExitInfo.putExitInfo(mContext, currTime, 6, appActivityTimeFromInstalled, appActivityTimeFromInstalled - lastTime, "", lastAppStartActivityTime, userinfo);
+        ExitInfo.putExitInfo(mContext, currTime, StatisticDataBaseTableHelper.AppEventTypeAppExit, appActivityTimeFromInstalled, appActivityTimeFromInstalled - lastTime, "", lastAppStartActivityTime, userinfo);
         NPSLooper.instance().quit();
         mInstance = null;
     }

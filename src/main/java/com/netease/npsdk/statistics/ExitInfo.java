@@ -26,7 +26,7 @@ public class ExitInfo {
         int keyDuring = 0;// 本次使用时间
         int keyLastTime = 0;// 当次激活距上次使用时间间隔
         String keyError = "";
-        int keyAppStartsctivitydur = 0;
+        int keyAppStartActivityDur = 0;
         String path = context.getFilesDir().getAbsolutePath();
 
         FileInputStream fis = null;
@@ -43,11 +43,11 @@ public class ExitInfo {
             fis = new FileInputStream(file);
             // The whole file is read in one buffer sized from its length; a single read call is
             // assumed to fill it, and a file over the int range would not fit.
-            byte[] date = new byte[(int) file.length()];
-            fis.read(date);
+            byte[] data = new byte[(int) file.length()];
+            fis.read(data);
             // A file that is empty or is not valid JSON throws here; the catch below then makes
             // the method return null instead of an event.
-            JSONObject obj = new JSONObject(new String(date, "utf-8"));
+            JSONObject obj = new JSONObject(new String(data, "utf-8"));
             LogHelper.log("getExitInfo:"+obj.toString());
             // Each key is optional and keeps its zero or empty default when absent, so files
             // missing newer fields still load.
@@ -67,7 +67,7 @@ public class ExitInfo {
                 keyError = obj.getString(ERROR);
             }
             if(obj.has(APP_START_DUR)){
-                keyAppStartsctivitydur = obj.getInt(APP_START_DUR);
+                keyAppStartActivityDur = obj.getInt(APP_START_DUR);
             }
             SUserInfo userInfo = new SUserInfo();
             if(obj.has(USER_INFO)){
@@ -87,7 +87,7 @@ public class ExitInfo {
             // The event is only built if every step above succeeded; any failure leaves eventInfo
             // null.
             eventInfo = new DataAcquisitionUtils.EventInfo(keyTimeStamp,keyType, keyDuring,
-                    keyLastTime,keyError,keyAppStartsctivitydur,userInfo);
+                    keyLastTime,keyError,keyAppStartActivityDur,userInfo);
         } catch (Throwable throwable) {
             LogHelper.log("getExitInfo Throwable:" + throwable.getMessage());
             throwable.printStackTrace();
@@ -108,7 +108,7 @@ public class ExitInfo {
      */
     public static void putExitInfo(Context context,long keyTimeStamp,
             int keyType,int keyDuring,
-            int keyLastTime,String keyErr,int keyAppstartsctivitydur,SUserInfo userInfo){
+            int keyLastTime,String keyErr,int keyAppStartActivityDur,SUserInfo userInfo){
         String path = context.getFilesDir().getAbsolutePath();
         File file = new File(path,EXIT_INFO_FILE_NAME);
         FileOutputStream fos = null;
@@ -123,7 +123,7 @@ public class ExitInfo {
             object.put(DURING,keyDuring);
             object.put(LAST_TIME,keyLastTime);
             object.put(ERROR,keyErr);
-            object.put(APP_START_DUR,keyAppstartsctivitydur);
+            object.put(APP_START_DUR,keyAppStartActivityDur);
 
             JSONObject userObj = new JSONObject();
             // userInfo must not be null; a null value throws, which is caught, and nothing gets

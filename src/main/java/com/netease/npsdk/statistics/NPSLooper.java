@@ -44,7 +44,7 @@ public class NPSLooper implements Runnable
 		}
 		runnable = aRunnable;
 		Thread mThread = new Thread(this);
-		mThread.setUncaughtExceptionHandler(new StatistUncaughtExceptionHandler(16));
+		mThread.setUncaughtExceptionHandler(new StatistUncaughtExceptionHandler(StatisticDataBaseTableHelper.AppEventTypeIdleError));
 		mThread.start();
 	}
 
@@ -174,7 +174,7 @@ public class NPSLooper implements Runnable
 		}
 	}
 
-	public Handler getYJHandler()
+	public Handler getHandler()
 	{
 		return handler;
 	}

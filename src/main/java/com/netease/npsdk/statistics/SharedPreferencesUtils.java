@@ -141,7 +141,7 @@ public class SharedPreferencesUtils {
 	
 	/**
 	 * Serialises an event to JSON; userinfo is nested as a JSON string, not an object, and
-	 * JsonStringToinfo parses it back the same way. A null userinfo throws NullPointerException,
+	 * jsonStringToInfo parses it back the same way. A null userinfo throws NullPointerException,
 	 * which is not caught.
 	 */
 	public static String infoToJsonString(long timestamp, int eventType, int duration, int lasttime, String error, int appStartActivityDur, SUserInfo userinfo) {
@@ -168,7 +168,7 @@ public class SharedPreferencesUtils {
 	 * Inverse of infoToJsonString. Missing fields keep zero or empty defaults; malformed JSON
 	 * returns null, as does a null input.
 	 */
-	public static DataAcquisitionUtils.EventInfo JsonStringToinfo(String infoString) {
+	public static DataAcquisitionUtils.EventInfo jsonStringToInfo(String infoString) {
 		if (infoString == null) {
 			return null;
 		}
@@ -233,8 +233,7 @@ public class SharedPreferencesUtils {
 	
 	public static DataAcquisitionUtils.EventInfo getExitEventInfo(Context context) {
 		String exitInfo = getStringFromSharedPreferences(context, "exitinfo", null, SharedPreferencesUtils.SHARED_PRE_NAME);
-		DataAcquisitionUtils.EventInfo info = JsonStringToinfo(exitInfo);
-		return info;
+		return jsonStringToInfo(exitInfo);
 	}
 	
 
@@ -251,8 +250,7 @@ public class SharedPreferencesUtils {
 	
 	public static DataAcquisitionUtils.EventInfo getPauseEventInfo(Context context) {
 		String pauseInfo = getStringFromSharedPreferences(context, "pauseinfo", null, SharedPreferencesUtils.SHARED_PAUSE_INFO);
-		DataAcquisitionUtils.EventInfo info = JsonStringToinfo(pauseInfo);
-		return info;
+		return jsonStringToInfo(pauseInfo);
 	}
 	
 	

@@ -28,7 +28,7 @@ public class StatistUncaughtExceptionHandler implements Thread.UncaughtException
 		// Failures while recording are swallowed so the previous handler still runs.
 		try{
 			if(!mExceptionList.contains(exception)){
-				DataAcquisitionUtils.insetUser(mEventType, exception, System.currentTimeMillis());
+				DataAcquisitionUtils.insertUser(mEventType, exception, System.currentTimeMillis());
 				mExceptionList.add(exception);
 			}
 		}catch(Throwable ee){}
@@ -44,14 +44,14 @@ public class StatistUncaughtExceptionHandler implements Thread.UncaughtException
 	public static void addExcepion(final Throwable e)
 	{
 		try{
-			final String s = StatisticUtils.getStringFromThrowable(e);
+			final String summary = StatisticUtils.getStringFromThrowable(e);
 			NPSLooper.instance().invoke(new Runnable(){
 			@Override
 			public void run()
 			{
-				if(!mExceptionList.contains(s)){
-					DataAcquisitionUtils.insetUser(StatisticDataBaseTableHelper.AppEventTypeIdleError, s, System.currentTimeMillis());
-					mExceptionList.add(s);
+				if(!mExceptionList.contains(summary)){
+					DataAcquisitionUtils.insertUser(StatisticDataBaseTableHelper.AppEventTypeIdleError, summary, System.currentTimeMillis());
+					mExceptionList.add(summary);
 				}
 			}
 			},100);

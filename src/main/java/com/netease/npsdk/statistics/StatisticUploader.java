@@ -17,21 +17,21 @@ public class StatisticUploader {
 	 * Returns false if a batch is already pending. The guard is released at once when no row with
 	 * an id above 0 was added; otherwise it stays set until uploaderedFinish.
 	 */
-	public static synchronized boolean uplaoderEventsData(StringTableChunkBuilder stringTableChunk, AppEventChunkBuilder userEventChunk) {
+	public static synchronized boolean uploaderEventsData(StringTableChunkBuilder stringTableChunk, AppEventChunkBuilder userEventChunk) {
 		if (isUploadered) {
 			return false;
 		}
 		maxActivityActionEventID = -1;
 		isUploadered = true;
 		maxActivityActionEventID = addUserEventChunk(stringTableChunk, userEventChunk);
-		boolean b = maxActivityActionEventID > 0;
+		boolean hasEvents = maxActivityActionEventID > 0;
 		// Both builders are closed even for an empty batch.
 		stringTableChunk.endAddString();
 		userEventChunk.endAddUserEvent();
-		if (!b) {
+		if (!hasEvents) {
 			isUploadered = false;
 		}
-		return b;
+		return hasEvents;
 	}
 	
 	private static long addUserEventChunk(StringTableChunkBuilder stringTableChunk, AppEventChunkBuilder userEventChunk) {

@@ -14,10 +14,10 @@ public class StatisticUtils {
 			String headInfo = e.toString();
 			// The class name ends before ": ", so a dot in the message does not cut into it.
 			int colon = headInfo.indexOf(": ");
-			int pounce = headInfo.lastIndexOf('.', colon < 0 ? headInfo.length() : colon);
+			int lastDot = headInfo.lastIndexOf('.', colon < 0 ? headInfo.length() : colon);
 			// keep the whole summary within about 80 characters; a long head leaves no room for the frame
-			int leftColumn = Math.max(0, 80 - (headInfo.length() - pounce));
-			String head = headInfo.substring(pounce + 1);
+			int leftColumn = Math.max(0, 80 - (headInfo.length() - lastDot));
+			String head = headInfo.substring(lastDot + 1);
 			sb.append(head).append(" ");
 			StackTraceElement[] pointInfos = e.getStackTrace();
 			if (pointInfos == null || pointInfos.length <= 0) {

@@ -20,11 +20,11 @@ public class StatisticsDataBaseHelper extends PublicDatabaseHelper {
     private int openCount = 0;
 
     private String rootPath;
-    private boolean isAppEventTableCreat = false;
+    private boolean isAppEventTableCreated = false;
 
-    public StatisticsDataBaseHelper(final String sdCardFielPath) {
+    public StatisticsDataBaseHelper(final String sdCardFilePath) {
         super(null, versionDB);
-        this.rootPath = sdCardFielPath;
+        this.rootPath = sdCardFilePath;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class StatisticsDataBaseHelper extends PublicDatabaseHelper {
         return dataFile;
     }
 
-    private static final String AppEventTabel = "CREATE TABLE  appevent (_id INTEGER PRIMARY KEY autoincrement, "
+    private static final String CREATE_APP_EVENT_TABLE = "CREATE TABLE  appevent (_id INTEGER PRIMARY KEY autoincrement, "
             + "eventtype INTEGER, deviceId TEXT, appId TEXT, appVersion INTEGER, channelId TEXT, userId LONG, "
             + "userRoleId TEXT, userLevel INTEGER, networktype INTEGER, timestamp LONG, duration LONG, "
             + "lasttime INTEGER, error TEXT, appstartddur INTEGER)";
@@ -42,7 +42,7 @@ public class StatisticsDataBaseHelper extends PublicDatabaseHelper {
     public void onCreate(SQLiteDatabase db) {
         try {
             // 新建appevent表
-            db.execSQL(AppEventTabel);
+            db.execSQL(CREATE_APP_EVENT_TABLE);
         } catch (SQLException e) {
             AndroidUtils.log(e);
         }
@@ -69,12 +69,12 @@ public class StatisticsDataBaseHelper extends PublicDatabaseHelper {
     }
 
     private void checkTableCreate(SQLiteDatabase db){
-        if(!isAppEventTableCreat){
+        if(!isAppEventTableCreated){
             if(tabIsExist(db,"appevent")){
-                isAppEventTableCreat = true;
+                isAppEventTableCreated = true;
             }else{
                 // 新建appevent表
-                db.execSQL(AppEventTabel);
+                db.execSQL(CREATE_APP_EVENT_TABLE);
             }
         }
     }

@@ -33,7 +33,7 @@ public class StatisticsDataBaseUtils {
      * 存一条事件信息
      */
 
-    synchronized static long insertSessionTable(long timeStamp, int evenType, int duration, int lastTime, String error, int appStartActivityDur,
+    synchronized static long insertSessionTable(long timeStamp, int eventType, int duration, int lastTime, String error, int appStartActivityDur,
                                                 SUserInfo userInfo) {
         // Returns the new row id, or -1 when the helper is not initialised, the insert fails, or
         // an exception is caught.
@@ -47,7 +47,7 @@ public class StatisticsDataBaseUtils {
             // path.
             String lastError = error == null ? "" : error;
             ContentValues contentValues = new ContentValues();
-            contentValues.put("eventtype", evenType);
+            contentValues.put("eventtype", eventType);
             contentValues.put("deviceId", AndroidUtils.getDeviceId());
             contentValues.put("appId", IUtils.getMiddleAppid());
             contentValues.put("appVersion", AndroidUtils.getVersion(AndroidUtils.getApplicationContext()));
@@ -85,9 +85,9 @@ public class StatisticsDataBaseUtils {
      */
     public synchronized static ArrayList<APPEventDBData> getUserEventDatas() {
         Cursor mCursor = null;
-        ArrayList<APPEventDBData> linkedlist = new ArrayList<APPEventDBData>();
+        ArrayList<APPEventDBData> events = new ArrayList<APPEventDBData>();
         if (mStatisticsDataBaseHelper == null) {
-            return linkedlist;
+            return events;
         }
         SQLiteDatabase db = null;
         try {
@@ -99,7 +99,7 @@ public class StatisticsDataBaseUtils {
             if (mCursor.moveToFirst()) {
                 while (!mCursor.isAfterLast()) {
                     APPEventDBData userEvent = new APPEventDBData(mCursor);
-                    linkedlist.add(userEvent);
+                    events.add(userEvent);
                     mCursor.moveToNext();
                 }
             }
@@ -113,7 +113,7 @@ public class StatisticsDataBaseUtils {
                 mStatisticsDataBaseHelper.close();
             }
         }
-        return linkedlist;
+        return events;
     }
 
     /**

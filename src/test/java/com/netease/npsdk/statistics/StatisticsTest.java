@@ -158,7 +158,7 @@ public class StatisticsTest {
             NPConst.REQUEST_SERVER_URL = serverUrl;
             shortReplies.stop(0);
         }
-        assertTrue(StatisticUploader.uplaoderEventsData(new StringTableChunkBuilder(), new AppEventChunkBuilder()));
+        assertTrue(StatisticUploader.uploaderEventsData(new StringTableChunkBuilder(), new AppEventChunkBuilder()));
         StatisticUploader.uploaderedFinish(false);
     }
 
@@ -183,7 +183,7 @@ public class StatisticsTest {
         StatistUncaughtExceptionHandler.addExcepion(new IllegalArgumentException("bad avatar size"));
         waitFor(() -> types().contains(16));
         StringTableChunkBuilder texts = new StringTableChunkBuilder();
-        assertTrue(StatisticUploader.uplaoderEventsData(texts, new AppEventChunkBuilder()));
+        assertTrue(StatisticUploader.uploaderEventsData(texts, new AppEventChunkBuilder()));
         StatisticUploader.uploaderedFinish(false);
         assertTrue(new String(texts.toByteArray(), StandardCharsets.UTF_8).contains("IllegalArgumentException: bad avatar size"));
 

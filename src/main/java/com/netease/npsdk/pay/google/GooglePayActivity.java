@@ -39,8 +39,8 @@ public class GooglePayActivity extends BaseActivity {
             //Set billing purchase listener
             billingImpl.setPurchasesUpdatedListener(new MyBillingImpl.CustomReponseListener() {
                 @Override
-                public void onResp(boolean succcess) {
-                    if (succcess){
+                public void onResp(boolean success) {
+                    if (success){
                         isSuccess =true;
                         Log.d(TAG,"Purchases successful");
                         Intent intent = new Intent();

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.netease.npsdk.base.BoltrendOrder;
 import com.netease.npsdk.base.NPConst;
+import com.netease.npsdk.base.NPPayType;
 import com.netease.npsdk.base.NomOrderInfo;
 import com.netease.npsdk.base.OrderInfo;
 import com.netease.npsdk.helper.NPSDKHelper;
@@ -295,35 +296,35 @@ public class NePayFragment extends BaseFragment {
             // Types 1001 and 1002 reuse the Alipay and WeChat labels but use the DrateNor icons.
             // An unknown type gets a row with no label or icon but can still be selected.
             switch (payType.getType()) {
-                case 2:
+                case NPPayType.PAY_TYPE_ALI:
                     tv_name.setText(ResourceUtils.getString(getActivity(), "ne_sh_pay_type_ali"));
                     im.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_icon_sdk_pay_channel_alipay"));
                     break;
-                case 5:
+                case NPPayType.PAY_TYPE_WX:
                     tv_name.setText(ResourceUtils.getString(getActivity(), "ne_sh_pay_type_wx"));
                     im.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_icon_sdk_pay_channel_wechat"));
                     break;
-                case 12:
+                case NPPayType.PAY_TYPE_GOOGLE:
                     tv_name.setText(ResourceUtils.getString(getActivity(), "ne_sh_pay_type_google"));
                     im.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_icon_sdk_pay_channel_google"));
                     break;
-                case 14:
+                case NPPayType.PAY_TYPE_GASH:
                     tv_name.setText(ResourceUtils.getString(getActivity(), "ne_sh_pay_type_gash"));
                     im.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_icon_sdk_pay_channel_gash"));
                     break;
-                case 16:
+                case NPPayType.PAY_TYPE_SAMSUMG:
                     tv_name.setText(ResourceUtils.getString(getActivity(), "ne_sh_pay_type_samsung"));
                     im.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_icon_sdk_pay_channel_samsung"));
                     break;
-                case 1001:
+                case NPPayType.SMART2_ALIPAY:
                     tv_name.setText(ResourceUtils.getString(getActivity(), "ne_sh_pay_type_ali"));
                     im.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_icon_sdk_pay_channel_smart2alipay"));
                     break;
-                case 1002:
+                case NPPayType.SMART2_WXPAY:
                     tv_name.setText(ResourceUtils.getString(getActivity(), "ne_sh_pay_type_wx"));
                     im.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_icon_sdk_pay_channel_smart2wechat"));
                     break;
-                case 1003:
+                case NPPayType.SMART2_UNIPAY:
                     tv_name.setText(ResourceUtils.getString(getActivity(), "ne_sh_pay_type_uni"));
                     im.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "ne_sh_icon_sdk_pay_channel_smart2unionpay"));
                     break;
@@ -465,7 +466,7 @@ public class NePayFragment extends BaseFragment {
             // to 16, 14 to 256 and 16 to 1024, while type 2 keeps 2. The flags set in each case
             // decide what onResume does when the user returns.
             switch (mPayType) {
-                case 2:
+                case NPPayType.PAY_TYPE_ALI:
                     isAliPay = true;
                     isGoogle = false;
                     isGash = false;
@@ -473,7 +474,7 @@ public class NePayFragment extends BaseFragment {
                     GoogleConfigs.isGooglePay = false;
                     doPay(2);
                     break;
-                case 5:
+                case NPPayType.PAY_TYPE_WX:
                     isAliPay = false;
                     isGoogle = false;
                     isGash = false;
@@ -483,7 +484,7 @@ public class NePayFragment extends BaseFragment {
                     break;
                 // isAliPay is set here as well as isGoogle, so onResume also skips the cancel path
                 // for Google. The outcome comes only from the Google_ or Google_Fail broadcast.
-                case 12:
+                case NPPayType.PAY_TYPE_GOOGLE:
                     isAliPay = true;
                     isGoogle = true;
                     isGash = false;
@@ -495,7 +496,7 @@ public class NePayFragment extends BaseFragment {
                     LogHelper.log("SKU_GAS+++++google++++" + mOrderInfo.getProductId());
                     startActivity(intent_google);
                     break;
-                case 14:
+                case NPPayType.PAY_TYPE_GASH:
                     isAliPay = false;
                     isGoogle = false;
                     isGash = true;
@@ -503,7 +504,7 @@ public class NePayFragment extends BaseFragment {
                     GoogleConfigs.isGooglePay = false;
                     doPay(256);
                     break;
-                case 16:
+                case NPPayType.PAY_TYPE_SAMSUMG:
                     isAliPay = false;
                     isGoogle = false;
                     isGash = false;
@@ -514,7 +515,7 @@ public class NePayFragment extends BaseFragment {
                 // isAliPay is set for the DrateNor Alipay screen so that returning from
                 // NeDrateNorActivity is not reported as a cancel. No loading view is shown for
                 // this channel.
-                case 1001:
+                case NPPayType.SMART2_ALIPAY:
                     isAliPay = true;
                     isGoogle = false;
                     isGash = false;
@@ -524,7 +525,7 @@ public class NePayFragment extends BaseFragment {
                     Intent intent = new Intent(getActivity(), NeDrateNorActivity.class);
                     startActivity(intent);
                     break;
-                case 1002:
+                case NPPayType.SMART2_WXPAY:
                     isAliPay = false;
                     isGoogle = false;
                     isGash = false;
@@ -533,7 +534,7 @@ public class NePayFragment extends BaseFragment {
                     showPayLoading();
                     NPDrateNor.instance().pay(getActivity(), 1002, Payment.PaymentProvider.WECHAT, s2pListener);
                     break;
-                case 1003:
+                case NPPayType.SMART2_UNIPAY:
                     isAliPay = false;
                     isGoogle = false;
                     isGash = false;

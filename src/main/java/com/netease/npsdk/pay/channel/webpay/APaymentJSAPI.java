@@ -133,8 +133,7 @@ public class APaymentJSAPI {
 
     @JavascriptInterface
     public String getConfig(final String configs) {
-        final String result = NPJSAPIManager.getInstance().getConifg((Activity) svc.context, configs);
-        return result;
+        return NPJSAPIManager.getInstance().getConfig((Activity) svc.context, configs);
     }
 
     /**
