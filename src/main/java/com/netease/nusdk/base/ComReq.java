@@ -7,7 +7,7 @@ import com.netease.nusdk.b.DownloadTask;
 import com.netease.nusdk.protocol.CommandStringRequest;
 import com.netease.nusdk.protocol.DeviceIdRequest;
 import com.netease.nusdk.protocol.DeviceInfoRequest;
-import com.netease.nusdk.protocol.ProtocolRequestBuilder2;
+import com.netease.nusdk.protocol.ProtocolRequestBuilder;
 import com.netease.nusdk.protocol.RawDataRequest;
 import com.netease.nusdk.tasks.RequestContext;
 import com.netease.nusdk.utils.ByteEncoder;
@@ -28,7 +28,7 @@ public class ComReq {
     try {
       request.listener = listener;
       request.type = type;
-      ProtocolRequestBuilder2 requests = new ProtocolRequestBuilder2();
+      ProtocolRequestBuilder requests = new ProtocolRequestBuilder();
       requests.addRequest(new DeviceInfoRequest());
       // The four sub-requests are added in a fixed order: device info, version string, device id,
       // then the command payload.
@@ -63,7 +63,7 @@ public class ComReq {
       byte[] requestBody = requests.toByteArray();
       Utils.getRandom(); //随机数
       byte[] body = ByteEncoder.encode(requestBody);
-      DownloadTask downloadTask = new DownloadTask(new String(requestUrl),
+      DownloadTask downloadTask = new DownloadTask(requestUrl,
               request.config, request, Utils.getMainHandler());
       downloadTask.setField(DownloadTask.BODY, body);
       // A null return from submit means the task was not queued; that falls through to the failure

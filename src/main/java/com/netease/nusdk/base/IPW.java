@@ -26,7 +26,7 @@ public class IPW {
   public byte[] byteArray() { return writer.byteArray(); }
   public void expand(int size) { writer.expand(size); }
   public void ensureSize(int size) { writer.ensureSize(size); }
-  public void setBigEndian(boolean audianTmp) { writer.setBigEndian(audianTmp); }
+  public void setBigEndian(boolean bigEndian) { writer.setBigEndian(bigEndian); }
   public void write(byte[] data, int offset, int len) {writer.write(data, offset, len);}
   public void write(byte[] data) { writer.write(data);}
   public void writeI32At(int i, int pos) { writer.writeI32At(i, pos); }
@@ -73,7 +73,7 @@ public class IPW {
   public void writeUTF8WithULEB128Length(String s) {
     byte[] data;
     try {
-      data = ConvertUtils.getBytes2(s);
+      data = ConvertUtils.getBytes(s);
     } catch (Exception e) {
       // On failure the platform default charset is used, which may not be UTF-8.
       data = s.getBytes();

@@ -120,14 +120,14 @@ public class NEOnlineHelper {
 	 */
 	public static void setRoleData(Context ctx, String roleId, String serverId,
 								   String roleName, String roleLevel, String gameScore) {
-		OnlineHelperImpl.getInstance().setRoleData2(ctx, roleId, serverId, roleName, roleLevel, gameScore);
+		OnlineHelperImpl.getInstance().setRoleData(ctx, roleId, serverId, roleName, roleLevel, gameScore);
 	}
 
 	/**
 	 * 设置各种数据
 	 */
 	public static void setData(Context ctx, String key, Object args){
-		OnlineHelperImpl.getInstance().setData2(ctx, key, args);
+		OnlineHelperImpl.getInstance().setData(ctx, key, args);
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class NEOnlineHelper {
 	}
 
 	public static String getData(Context ctx, String key, Object args) {
-		return OnlineHelperImpl.getInstance().getData2(ctx, key, args);
+		return OnlineHelperImpl.getInstance().getData(ctx, key, args);
 	}
 
 	public static String getSdkVersion() {
@@ -165,7 +165,7 @@ public class NEOnlineHelper {
 	}
 
 	public static void callCommonApi(Context context, String url, String params, NECommonApiListener listener) {
-		OnlineHelperImpl.getInstance().callCommonApi2(context, url, params, listener);
+		OnlineHelperImpl.getInstance().callCommonApi(context, url, params, listener);
 	}
 
 }

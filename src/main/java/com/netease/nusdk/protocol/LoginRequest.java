@@ -5,13 +5,13 @@ import com.netease.nusdk.utils.ByteWriter;
 
 public final class LoginRequest extends BufferedRequest {
 
-    public LoginRequest(LoginInfo oid) {
+    public LoginRequest(LoginInfo loginInfo) {
         super(4);
         ByteWriter os = this.getBuffer();
         // Three length-prefixed strings in this fixed order.
-        os.writeString(oid.app_id, 2);
-        os.writeString(oid.sdk_id, 2);
-        os.writeString(oid.sdk_user_id, 2);
+        os.writeString(loginInfo.app_id, 2);
+        os.writeString(loginInfo.sdk_id, 2);
+        os.writeString(loginInfo.sdk_user_id, 2);
     }
 
     @Override

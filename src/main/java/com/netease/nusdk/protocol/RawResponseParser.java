@@ -12,10 +12,10 @@ public final class RawResponseParser implements ResponseParser {
     /**
      * Copies l bytes starting at offset o without interpreting them.
      */
-    public final ProtocolResponse parse(byte[] d, int o, int l) {
+    public final ProtocolResponse parse(byte[] data, int offset, int length) {
         RawResponse resp = new RawResponse(this.type);
         resp.buffer = new ByteWriter();
-        resp.buffer.write(d, o, l);
+        resp.buffer.write(data, offset, length);
         return resp;
     }
 }

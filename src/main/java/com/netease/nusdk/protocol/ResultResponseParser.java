@@ -4,10 +4,10 @@ import com.netease.nusdk.utils.ByteReader;
 
 public final class ResultResponseParser implements ResponseParser {
 
-    public final ProtocolResponse parse(byte[] d, int o, int l) {
+    public final ProtocolResponse parse(byte[] data, int offset, int length) {
         // The response is always stored under id 3, whatever item id it came from.
         ResultResponse r = new ResultResponse(3);
-        ByteReader is = new ByteReader(d, o, l);
+        ByteReader is = new ByteReader(data, offset, length);
         r.result = is.readByte();
         // Reads a 2-byte length-prefixed message string.
         r.message = is.readString(-1, 2);

@@ -11,7 +11,7 @@ import com.netease.nusdk.protocol.CommandStringRequest;
 import com.netease.nusdk.protocol.DeviceIdRequest;
 import com.netease.nusdk.protocol.DeviceInfoRequest;
 import com.netease.nusdk.protocol.LoginRequest;
-import com.netease.nusdk.protocol.ProtocolRequestBuilder2;
+import com.netease.nusdk.protocol.ProtocolRequestBuilder;
 import com.netease.nusdk.utils.ByteEncoder;
 import com.netease.nusdk.utils.DataBuffer;
 import com.netease.nusdk.utils.Utils;
@@ -38,16 +38,16 @@ final class LoginRequestTask implements Runnable {
             // Each request gets its own response buffer, and nothing here reads it back.
             DataBuffer responseBuffer = new DataBuffer();
 
-            ProtocolRequestBuilder2 protocolRequestBuilder2 = new ProtocolRequestBuilder2();
+            ProtocolRequestBuilder protocolRequestBuilder = new ProtocolRequestBuilder();
             // The request order is device info, login, version, device id. This matches the order
             // request except that LoginRequest takes the place of the optional sequence and pay
             // requests.
-            protocolRequestBuilder2.addRequest(new DeviceInfoRequest());
-            protocolRequestBuilder2.addRequest(new LoginRequest(info));
-            protocolRequestBuilder2.addRequest(new CommandStringRequest(IUtils.bytesToString(NEChannelConst.VERSION)));
-            protocolRequestBuilder2.addRequest(new DeviceIdRequest());
+            protocolRequestBuilder.addRequest(new DeviceInfoRequest());
+            protocolRequestBuilder.addRequest(new LoginRequest(info));
+            protocolRequestBuilder.addRequest(new CommandStringRequest(IUtils.bytesToString(NEChannelConst.VERSION)));
+            protocolRequestBuilder.addRequest(new DeviceIdRequest());
 
-            byte[] requestData = protocolRequestBuilder2.toByteArray();
+            byte[] requestData = protocolRequestBuilder.toByteArray();
 
             Utils.getRandom();
 

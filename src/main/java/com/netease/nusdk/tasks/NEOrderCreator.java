@@ -19,8 +19,8 @@ import com.netease.nusdk.protocol.DeviceIdRequest;
 import com.netease.nusdk.protocol.DeviceInfoRequest;
 import com.netease.nusdk.protocol.PayRequest;
 import com.netease.nusdk.protocol.ProtocolMessage;
-import com.netease.nusdk.protocol.ProtocolParser2;
-import com.netease.nusdk.protocol.ProtocolRequestBuilder2;
+import com.netease.nusdk.protocol.ProtocolParser;
+import com.netease.nusdk.protocol.ProtocolRequestBuilder;
 import com.netease.nusdk.protocol.ResultResponse;
 import com.netease.nusdk.protocol.ResultResponseParser;
 import com.netease.nusdk.protocol.SequenceRequest;
@@ -56,33 +56,33 @@ public final class NEOrderCreator implements DownloadTaskListener, DoAfter {
         this.callback = callback;
         this.payInfo = payInfo;
         try {
-            ProtocolRequestBuilder2 protocolRequestBuilder2 = new ProtocolRequestBuilder2();
-            protocolRequestBuilder2.addRequest(new DeviceInfoRequest());
+            ProtocolRequestBuilder protocolRequestBuilder = new ProtocolRequestBuilder();
+            protocolRequestBuilder.addRequest(new DeviceInfoRequest());
             if (map != null) {
                 SequenceRequest sequenceRequest = new SequenceRequest();
                 for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                     Integer num = (Integer) entry.getKey();
-                    String str2 = (String) entry.getValue();
+                    String text = (String) entry.getValue();
                     // The counter goes up once per entry. For example, a map of 3 entries gives
                     // value 3 and three (int, string) pairs.
                     sequenceRequest.value++;
                     DataBuffer buffer = sequenceRequest.getBuffer();
                     buffer.writeInt(num.intValue());
-                    if (str2 == null) {
+                    if (text == null) {
                         // A null value is written as an empty string, so every key still gets a
                         // string slot.
-                        str2 = "";
+                        text = "";
                     }
-                    buffer.writeString(str2, 2);
+                    buffer.writeString(text, 2);
                 }
-                protocolRequestBuilder2.addRequest(sequenceRequest);
+                protocolRequestBuilder.addRequest(sequenceRequest);
             }
             // The requests are added in the order the server message is built: device info,
             // optional sequence, pay, version, device id.
-            protocolRequestBuilder2.addRequest(new PayRequest(payInfo, productId, commodityId));
-            protocolRequestBuilder2.addRequest(new CommandStringRequest(IUtils.bytesToString(NEChannelConst.VERSION)));
-            protocolRequestBuilder2.addRequest(new DeviceIdRequest());
-            byte[] toByteArray = protocolRequestBuilder2.toByteArray();
+            protocolRequestBuilder.addRequest(new PayRequest(payInfo, productId, commodityId));
+            protocolRequestBuilder.addRequest(new CommandStringRequest(IUtils.bytesToString(NEChannelConst.VERSION)));
+            protocolRequestBuilder.addRequest(new DeviceIdRequest());
+            byte[] toByteArray = protocolRequestBuilder.toByteArray();
             Utils.getRandom();
             byte[] encoded = ByteEncoder.encode(toByteArray);
             DownloadTask task = new DownloadTask(new String(NEConst.ORDER_URL), this.responseBuffer, this, Utils.getMainHandler());
@@ -133,11 +133,11 @@ public final class NEOrderCreator implements DownloadTaskListener, DoAfter {
             } else if (downloadTaskStatus == DownloadTaskStatus.Finished) {
                 try {
                     byte[] responseData = ByteEncoder.decode(this.responseBuffer.toByteArray());
-                    ProtocolParser2 protocolParser2 = new ProtocolParser2();
+                    ProtocolParser protocolParser = new ProtocolParser();
                     // Only response type 3 is registered. The result code means: 0 gives an order
                     // id in message, 2 means payment is closed, and anything else fails.
-                    protocolParser2.registerParser(3, new ResultResponseParser());
-                    ProtocolMessage parse = protocolParser2.parse(responseData);
+                    protocolParser.registerParser(3, new ResultResponseParser());
+                    ProtocolMessage parse = protocolParser.parse(responseData);
                     if (parse != null) {
                         ResultResponse resultResponse = (ResultResponse) parse.getResponse(3);
                         if (resultResponse != null && resultResponse.result == 0) {

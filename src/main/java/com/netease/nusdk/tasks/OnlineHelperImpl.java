@@ -199,7 +199,7 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
 		Log.w(tag, logText);
 
 		final PayInfo payInfo = new PayInfo(unitName, unitPrice, defaultCount, callbackUrl, callbackInfo, listener);
-		((Activity) ctx).runOnUiThread(new PayTask2(this, payInfo, ctx));
+		((Activity) ctx).runOnUiThread(new PayTask(this, payInfo, ctx));
 	}
 
 	/**
@@ -319,7 +319,7 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
 				.getChannelUserId()));
 	}
 
-	public final void setRoleData2(Context context, final String roleId, final String roleName, final String roleLevel,
+	public final void setRoleData(Context context, final String roleId, final String roleName, final String roleLevel,
 			final String zoneId, final String zoneName) {
 		String logText;
 
@@ -336,7 +336,7 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
 	}
 
 	/**
-	 * setData2.
+	 * setData.
 	 * 
 	 * @param context
 	 *            The Context.
@@ -345,7 +345,7 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
 	 * @param value
 	 *            The value.
 	 */
-	public final void setData2(final Context context, final String key, Object value) {
+	public final void setData(final Context context, final String key, Object value) {
 		String logText;
 
 		logText = bytesToString(LogLabels.SET_DATA) + " key = " + ((key == null) ? "null" : key) + " value = "
@@ -373,7 +373,7 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
 	}
 
 	/**
-	 * getData2.
+	 * getData.
 	 * 
 	 * @param context
 	 *            The Context.
@@ -384,7 +384,7 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
 	 * @return The result each features support.<br>
 	 *         eg: "isUserCenterExist"-"YES". <br>
 	 */
-	public final String getData2(Context context, final String key, Object value) {
+	public final String getData(Context context, final String key, Object value) {
 		String logText;
 		String result;
 
@@ -405,8 +405,8 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
 		return result;
 	}
 
-	public final void callCommonApi2(Context context, String apiName, String apiArgs,
-			NECommonApiListener neCommonApiLIstener) {
+	public final void callCommonApi(Context context, String apiName, String apiArgs,
+			NECommonApiListener neCommonApiListener) {
 		String logText;
 
 		logText = "callCommonApi: " + "apiName = " + ((apiName == null) ? "null" : apiName) + " apiArgs = "
@@ -414,7 +414,7 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
 		Log.w(tag, logText);
 
 		final IAdapterFactory fac = this.getAdapterFactory(context);
-		fac.extend().callCommonApi(context, apiName, apiArgs, neCommonApiLIstener);
+		fac.extend().callCommonApi(context, apiName, apiArgs, neCommonApiListener);
 	}
 
 	/**
@@ -548,7 +548,7 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
 	 * @param info
 	 *            The pay info.
 	 */
-	protected final void payExtend2(Context ctx, PayExtendInfo info) {
+	protected final void payExtend(Context ctx, PayExtendInfo info) {
 		// Any exception is logged, including a null impl, and the payment ends as failed.
 		try {
 			final IPayExtend impl = this.getPayExtend(ctx);

@@ -22,6 +22,6 @@ class PayExtendTask implements Runnable {
 	@Override
 	public final void run() {
 		Log.w(core.tag, IUtils.bytesToString(LogLabels.PAY_EXTEND));
-		core.payExtend2(context, info);
+		core.payExtend(context, info);
 	}
 }

@@ -5,7 +5,7 @@ import com.netease.nusdk.b.DownloadTaskListener;
 import com.netease.nusdk.base.IHttpListener;
 import com.netease.nusdk.base.IPR;
 import com.netease.nusdk.download.DownloadTaskStatus;
-import com.netease.nusdk.protocol.ProtocolParser2;
+import com.netease.nusdk.protocol.ProtocolParser;
 import com.netease.nusdk.protocol.RawResponse;
 import com.netease.nusdk.protocol.RawResponseParser;
 import com.netease.nusdk.utils.ByteEncoder;
@@ -31,7 +31,7 @@ public class RequestContext implements DownloadTaskListener {
             if (status != DownloadTaskStatus.Finished) {
                 throw new IllegalStateException(status.toString());
             }
-            ProtocolParser2 parser = new ProtocolParser2();
+            ProtocolParser parser = new ProtocolParser();
             parser.registerParser(type, new RawResponseParser(type));
             RawResponse reply = (RawResponse) parser.parse(ByteEncoder.decode(config.toByteArray())).getResponse(type);
             listener.response(true, new IPR(reply.buffer.toByteArray()), "");

@@ -22,25 +22,25 @@ public final class ConvertUtils {
 			throw new NumberFormatException("empty hex body");
 		}
 
-		int deelt = 0;
+		int value = 0;
 
 		for (int i = index; i < length; i++) {
 			char c = s.charAt(i);
 
-			deelt <<= 4;
+			value <<= 4;
 
 			if (c >= '0' && c <= '9') {
-				deelt += c - '0';
+				value += c - '0';
 			} else if (c >= 'a' && c <= 'f') {
-				deelt += c - 'a' + 10;
+				value += c - 'a' + 10;
 			} else if (c >= 'A' && c <= 'F') {
-				deelt += c - 'A' + 10;
+				value += c - 'A' + 10;
 			} else {
 				throw new NumberFormatException("bad hex number '" + c+"'");
 			}
 		}
         
-		return deelt;
+		return value;
 
 	}
 	
@@ -50,20 +50,20 @@ public final class ConvertUtils {
 			throw new NumberFormatException("empty dec body");
 		}
 
-		int deelt = 0;
+		int value = 0;
 
 		for (int i = index; i < length; i++) {
 			char c = s.charAt(i);
 
-			deelt *= 10;
+			value *= 10;
 			if (c >= '0' && c <= '9') {
-				deelt += c - '0';
+				value += c - '0';
 			} else {
 				throw new NumberFormatException("bad hex number '" + c+"'");
 			}
 		}
         
-		return deelt;
+		return value;
 
 	}
 	
@@ -105,25 +105,25 @@ public static long parseHexLong(String s, int index) {
 			throw new NumberFormatException("empty hex body");
 		}
 
-		long deelt = 0;
+		long value = 0;
 
 		for (int i = index; i < length; i++) {
 			char c = s.charAt(i);
 
-			deelt <<= 4;
+			value <<= 4;
 
 			if (c >= '0' && c <= '9') {
-				deelt += c - '0';
+				value += c - '0';
 			} else if (c >= 'a' && c <= 'f') {
-				deelt += c - 'a' + 10;
+				value += c - 'a' + 10;
 			} else if (c >= 'A' && c <= 'F') {
-				deelt += c - 'A' + 10;
+				value += c - 'A' + 10;
 			} else {
 				throw new NumberFormatException("bad hex number '" + c+"'");
 			}
 		}
         
-		return deelt;
+		return value;
 
 	}
 	
@@ -133,20 +133,20 @@ public static long parseHexLong(String s, int index) {
 			throw new NumberFormatException("empty dec body");
 		}
 
-		long deelt = 0;
+		long value = 0;
 
 		for (int i = index; i < length; i++) {
 			char c = s.charAt(i);
 
-			deelt *= 10;
+			value *= 10;
 			if (c >= '0' && c <= '9') {
-				deelt += c - '0';
+				value += c - '0';
 			} else {
 				throw new NumberFormatException("bad hex number '" + c+"'");
 			}
 		}
         
-		return deelt;
+		return value;
 
 	}
 	
@@ -372,7 +372,7 @@ public static long parseHexLong(String s, int index) {
 				.getBytes();
 	}
 	
-	public static byte[] getBytes2(String s) {
+	public static byte[] getBytes(String s) {
 		return s == null ? null : s.getBytes();
 	}
 	/**
@@ -474,16 +474,16 @@ public static long parseHexLong(String s, int index) {
 	 */
 	public static String bytesToHex(byte []bytes){
 			
-		StringBuffer returnsb=new StringBuffer();
+		StringBuffer hex=new StringBuffer();
 		//依次进行字节转换
 		for (int i = 0; i < bytes.length; i++) {
 			if (Integer.toHexString(bytes[i] & 0xFF).length() == 1) { //如果字节为1位，则在前面补零
-				returnsb.append("0").append(Integer.toHexString(bytes[i] & 0xFF));
+				hex.append("0").append(Integer.toHexString(bytes[i] & 0xFF));
 			}else{	//如果字节为两位则直接加入
-				returnsb.append(Integer.toHexString(bytes[i] & 0xFF));
+				hex.append(Integer.toHexString(bytes[i] & 0xFF));
 			}		
 		}	
-		return  returnsb.toString();
+		return  hex.toString();
 	}
 
 }

@@ -61,7 +61,7 @@ public class ProtocolTest {
 
     @Test
     public void parserRefusesWrongMagicAndTruncatedFrames() {
-        ProtocolParser2 parser = new ProtocolParser2();
+        ProtocolParser parser = new ProtocolParser();
         parser.registerParser(3, new ResultResponseParser());
         byte[] good = replyFrame(3, new byte[]{0, 0, 2, 'o', 'k'});
         assertEquals("ok", ((ResultResponse) parser.parse(good).getResponse(3)).message);

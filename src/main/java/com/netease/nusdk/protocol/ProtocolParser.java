@@ -4,10 +4,10 @@ import android.util.SparseArray;
 
 import com.netease.nusdk.utils.ByteReader;
 
-public final class ProtocolParser2 {
-    private SparseArray parsers = new SparseArray();
+public final class ProtocolParser {
+    private SparseArray<ResponseParser> parsers = new SparseArray<>();
 
-    public ProtocolParser2() {}
+    public ProtocolParser() {}
 
     public final void registerParser(int id, ResponseParser parser) {
         this.parsers.put(id, parser);
@@ -40,18 +40,18 @@ public final class ProtocolParser2 {
                 if (is.error || itemSize > is.remaining()) {
                     throw new ProtocolParseException("BP");
                 }
-                ResponseParser parser = (ResponseParser)this.parsers.get(itemId);
+                ResponseParser parser = this.parsers.get(itemId);
                 // Items with no registered parser are skipped but still consumed.
                 if (parser != null) {
                     try {
-                        // parse() does not declare ProtocolException2; this keeps the catch clause legal
+                        // parse() does not declare ProtocolException; this keeps the catch clause legal
                         if (false) {
-                            throw (ProtocolException2) null;
+                            throw (ProtocolException) null;
                         }
                         ProtocolResponse resp = parser.parse(data, is.position, itemSize);
                         msg.responses.add(resp);
                         msg.responsesById.put(resp.id, resp);
-                    } catch (ProtocolException2 e) {
+                    } catch (ProtocolException e) {
                         throw new ProtocolParseException("BC", e);
                     }
                 }

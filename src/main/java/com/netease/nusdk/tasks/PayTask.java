@@ -11,13 +11,13 @@ import com.netease.nusdk.utils.LogLabels;
  * Runnable that logs the pay request fields and then hands the PayInfo to the pay extension.
  * Exceptions from logging or pay are caught and logged, so run() never throws.
  */
-final class PayTask2 implements Runnable {
+final class PayTask implements Runnable {
 
 	private final PayInfo payInfo;
 	private final Context context;
 	private OnlineHelperImpl core;
 
-	PayTask2(OnlineHelperImpl core, PayInfo payInfo, Context context) {
+	PayTask(OnlineHelperImpl core, PayInfo payInfo, Context context) {
 		this.core = core;
 		this.payInfo = payInfo;
 		this.context = context;

@@ -9,11 +9,11 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-public final class ProtocolRequestBuilder2 {
+public final class ProtocolRequestBuilder {
 
     private int protocolVersion = 1;
     private long userInfo = Utils.getUserInfo();
-    private List requests = new LinkedList();
+    private List<ProtocolItem> requests = new LinkedList<>();
 
     public final void addRequest(ProtocolItem one) {
         this.requests.add(one);
@@ -30,9 +30,9 @@ public final class ProtocolRequestBuilder2 {
             os.writeLong(this.userInfo);
 
             os.writeShort(this.requests.size());
-            Iterator item = this.requests.iterator();
+            Iterator<ProtocolItem> item = this.requests.iterator();
             while (item.hasNext()) {
-                ProtocolItem req = (ProtocolItem)item.next();
+                ProtocolItem req = item.next();
                 req.writeBody(os);
             }
 
