@@ -111,7 +111,8 @@ public class DRFileSystemNotifyHelper {
 			eventString = "NOTIFY_UPDATE";
 
 			// Flag bits such as IS_DIR (a subdirectory) are masked off before the comparison.
-			if (((event & FileObserver.ALL_EVENTS) == FileObserver.CREATE) || ((event & FileObserver.ALL_EVENTS) == FileObserver.DELETE)) {
+			int action = event & FileObserver.ALL_EVENTS;
+			if ((action == FileObserver.CREATE) || (action == FileObserver.DELETE)) {
 				// Reports the watched path, not the changed entry's name, and always with the
 				// event name NOTIFY_UPDATE.
 				nativeCallbackFuncForReceiveNotify(eventString, monitoredPath);
