@@ -35,10 +35,9 @@ final class HeartbeatConfigListener implements IHttpListener {
 
 				// 如果心跳间隔大于0则立即发送一次心跳并且启动定时发送心跳
 				if (time > 0) {
-					// A new worker starts its own HandlerThread each time; the previous one's thread
-					// is ended, which also drops its pending ticks.
+					// A new worker starts its own HandlerThread each time; the previous one's is ended.
 					if (request.manager.worker != null) {
-						request.manager.worker.handler.getLooper().quit();
+						request.manager.worker.quit();
 					}
 					request.manager.worker = new HeartbeatWorker(
 							HeartbeatManager.context, time, lastHeartbeatId);

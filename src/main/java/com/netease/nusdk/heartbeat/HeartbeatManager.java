@@ -63,7 +63,7 @@ public final class HeartbeatManager {
 		stopHeartbeat();
 		stopScheduler();
 		if (worker != null) {
-			worker.handler.getLooper().quit();
+			worker.quit();
 		}
 		worker = null;
 		// Initial delay 0 fetches the config at once, then again every heartbeatIntervalMs

@@ -74,6 +74,11 @@ public final class HeartbeatWorker {
 			handler.removeCallbacksAndMessages(null);
 		}
 	}
+
+	/** Ends this worker's thread, which also drops its pending ticks. */
+	final void quit() {
+		handler.getLooper().quit();
+	}
 	
 	/**
 	 * 异步发送心跳请求
